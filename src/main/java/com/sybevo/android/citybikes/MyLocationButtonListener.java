@@ -1,0 +1,28 @@
+package com.sybevo.android.citybikes;
+
+import android.widget.Toast;
+
+import com.sybevo.android.avelov.R;
+
+class MyLocationButtonListener implements com.google.android.gms.maps.p {
+
+	final StationMapFragment mapFragment;
+
+	MyLocationButtonListener(StationMapFragment mapFragment) {
+		this.mapFragment = mapFragment;
+	}
+
+	@Override
+	public boolean a() {
+		boolean locating = false;
+		if (mapFragment.locationClient != null) {
+			if (mapFragment.locationClient.d()) {
+				if (mapFragment.locationClient.a() == null) {
+					Toast.makeText(mapFragment.getActivity(), R.string.unable_to_locate_you, Toast.LENGTH_SHORT).show();
+					locating = true;
+				}
+			}
+		}
+		return locating;
+	}
+}

@@ -1,0 +1,726 @@
+package com.sybevo.android.citybikes;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.annotation.TargetApi;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.LoaderManager;
+import android.util.Property;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+
+import com.sybevo.android.avelov.R;
+import com.sybevo.android.citybikes.ui.BaseMapFragment;
+import com.sybevo.android.citybikes.ui.CameraSettledListener;
+import com.sybevo.android.citybikes.data.StationCache;
+import com.sybevo.android.citybikes.data.StationListener;
+import com.sybevo.android.citybikes.data.StationQueryResult;
+import com.sybevo.android.citybikes.geo.LatLngEvaluator;
+import com.sybevo.android.citybikes.geo.ProjectionHelper;
+import com.sybevo.android.citybikes.geo.Quadtree;
+import com.sybevo.android.citybikes.geo.Station;
+import com.sybevo.android.citybikes.widget.ChildLayoutListener;
+import com.sybevo.android.citybikes.widget.MapPopupView;
+import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Map fragment that shows stations as markers. At zoom 15 or below, stations in the same grid cell
+ * share one marker. It also tracks the selected station and the detail of the station being shown.
+ */
+public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> {
+
+	static final int LOADER_STATION_ALL = 3;
+
+	private static final MarkerOptions MARKER_OPTIONS = new MarkerOptions().a(0.5F, 0.947F);
+	private static final Rect CLIP_RECT = new Rect();
+
+	/**
+	 * Shared scratch list for pickClusterCenter. It is cleared at the start of each use, so its
+	 * contents never outlive one call.
+	 */
+	private static final List<Station> TEMP_CLUSTER_ITEMS = new ArrayList<Station>(128);
+	private static final Random RANDOM = new Random();
+
+	private static final PolygonOptions PLACEHOLDER_POLYGON = null;
+
+	private static final Interpolator INTERPOLATOR = new DecelerateInterpolator();
+	/**
+	 * Marker animation needs ObjectAnimator and Property, which arrive with API 14. Below that,
+	 * markers are placed or removed without moving.
+	 */
+	private static final boolean SUPPORTS_ANIMATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+
+	private static final Property<com.google.android.gms.maps.model.j, LatLng> POSITION_PROPERTY = scheduleCameraUpdate();
+	private static LatLngEvaluator POSITION_EVALUATOR;
+
+	private static final LatLng DEFAULT_CENTER = CityCenter.center;
+
+	private AnimationCounter markerAnimationListener;
+	private com.google.android.gms.maps.model.a_2 stationIcon;
+
+	private int clusterSize;
+	private StationCache stationManager;
+	private boolean started;
+	private com.google.android.gms.maps.c map;
+	/**
+	 * -1 means no station. showPendingStation only acts on ids above 0.
+	 */
+	private long pendingStationId = -1;
+	private long shownStationId = -1;
+	private long selectedStationId = -1;
+	private Set<Station> clusteredItems = new HashSet<Station>();
+
+	MapPopupView infoWindow;
+	JCDecaux.Station currentStation;
+
+	com.google.android.gms.maps.model.j selectedMarker;
+	private Station selectedItem;
+
+	/**
+	 * markerToItem and itemToMarker mirror each other. addMarker and removeMarker always update
+	 * both, together with clusteredItems.
+	 */
+	Map<com.google.android.gms.maps.model.j, Station> markerToItem = new HashMap<com.google.android.gms.maps.model.j, Station>();
+	private Map<Station, com.google.android.gms.maps.model.j> itemToMarker = new HashMap<Station, com.google.android.gms.maps.model.j>();
+
+	StationQueryResult stationList;
+	com.google.android.gms.location.c locationClient;
+
+	// Helper fields for clustering
+	boolean clustering;
+	/**
+	 * -1 until the map's layout size is known. updateClustersOnCamera does nothing while either
+	 * value is negative.
+	 */
+	int viewWidth = -1;
+	int viewHeight = -1;
+	boolean pendingRecluster;
+
+	private LatLng lastCameraTarget;
+	/**
+	 * Float.MIN_VALUE marks "never clustered", so the first camera check always reclusters.
+	 */
+	private float lastZoom = Float.MIN_VALUE;
+
+	static {
+		if (SUPPORTS_ANIMATION) {
+			POSITION_EVALUATOR = new LatLngEvaluator();
+		} else {
+			POSITION_EVALUATOR = null;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Grid cell edge is 100dp rounded to pixels. For example, density 1.5 gives 150 px and
+		// density 2.0 gives 200 px.
+		clusterSize = (int) (100.0f * getResources().getDisplayMetrics().density + 0.5f);
+
+		if (savedInstanceState != null) {
+			// Kept so the station can be reselected once stations load and the camera settles.
+			selectedStationId = savedInstanceState.getLong("key:selectedStation", -1);
+		}
+
+		if (com.google.android.gms.common.f.a(getActivity()) == 0) {
+			locationClient = new com.google.android.gms.location.c(getActivity(), connectionCallbacks, connectionFailedListener);
+		}
+
+		stationManager = StationCache.getInstance(getActivity());
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		ensureMap();
+	}
+
+	@Override
+	public void onCreateMapView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+		super.onCreateMapView(inflater, parent, savedInstanceState);
+		infoWindow = new MapPopupView(getActivity());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+		infoWindow = null;
+		clusteredItems.clear();
+		markerToItem.clear();
+		itemToMarker.clear();
+
+		// Unregisters the station listener before the loader and views go away.
+		clearStationState();
+
+		getLoaderManager().destroyLoader(LOADER_STATION_ALL);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		started = true;
+		// A station fetch requested while stopped was deferred, so it runs now.
+		showPendingStation();
+
+		if (locationClient != null) {
+			locationClient.b();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		ensureMap();
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (hasMap()) {
+			map.c(!hidden);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		// Only single stations are saved. A cluster centre, which has non-null neighbors, is not
+		// restored.
+		if (selectedItem != null && selectedItem.neighbors == null) {
+			outState.putLong("key:selectedStation", selectedItem.id);
+		}
+	}
+
+	@Override
+	public void onStop() {
+		started = false;
+
+		if (locationClient != null) {
+			locationClient.c();
+		}
+
+		super.onStop();
+	}
+
+	@TargetApi(9)
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		if (hasMap()) {
+			// The camera saved here is read back in configureMap to restore the view.
+			SharedPreferences.Editor prefs = getActivity().getSharedPreferences("mapPrefs", 0).edit();
+			CameraPosition pos = map.b();
+
+			prefs.putFloat("prefs:mapZoom", pos.b);
+			prefs.putFloat("prefs:mapTargetLatitude", (float) pos.a.a);
+			prefs.putFloat("prefs:mapTargetLongitude", (float) pos.a.b);
+
+			// apply() exists from API 9. Older versions fall back to the blocking commit().
+			if (android.os.Build.VERSION.SDK_INT >= 9) {
+				prefs.apply(); // asynchronous put
+			} else {
+				prefs.commit();
+			}
+		}
+	}
+
+	// Data wiring methods
+
+	public void selectStation(long id) {
+		centerOnStation(id, true);
+	}
+
+	/**
+	 * Runs when the camera settles. It retries a selection whose marker did not exist yet.
+	 */
+	final void currentCameraPosition() {
+		if (selectedStationId != -1) {
+			selectStation(selectedStationId);
+		}
+	}
+
+	/**
+	 * With explicit set, the camera zooms to 15.1 over 1200 ms, above the zoom-15 cluster limit,
+	 * so the station gets its own marker. Otherwise it only pans, over 333 ms.
+	 */
+	final void centerOnStation(long id, boolean explicit) {
+		if (stationList != null) {
+			boolean isSame = selectedItem != null && id == selectedItem.id;
+			if (!isSame) {
+				deselectStation();
+			}
+
+			Station item = null;
+			for (Station it : stationList.stations.getAllItems()) {
+				if (it != null && it.id == id) {
+					item = it;
+					break;
+				}
+			}
+			com.google.android.gms.maps.model.j selectedMarker = itemToMarker.get(item);
+
+			// With no marker yet, the id is kept so currentCameraPosition can retry after the next
+			// reclustering.
+			if (selectedMarker == null) {
+				selectedStationId = id;
+			} else {
+				selectedStationId = -1;
+			}
+			selectedItem = item;
+			this.selectedMarker = selectedMarker;
+			if (selectedMarker != null) {
+				selectedMarker.b();
+			}
+
+			if (item != null) {
+				if (explicit) {
+					map.a(b.a(item.position, 15.1F), 1200, null);
+				} else {
+					map.a(b.a(item.position), 333, null);
+				}
+			}
+		} else {
+			// Until stations are loaded, only the id is remembered.
+			selectedStationId = id;
+		}
+	}
+
+	/**
+	 * Also drops the shown station detail and unregisters its listener.
+	 */
+	final void deselectStation() {
+		clearStationState();
+		if (selectedMarker != null && selectedMarker.d()) {
+			selectedMarker.c();
+		}
+		selectedMarker = null;
+		selectedItem = null;
+	}
+
+	final void setPendingStation(long id) {
+		pendingStationId = id;
+		showPendingStation();
+	}
+
+	private void clearStationState() {
+		stationManager.removeStationListener(shownStationId, stationCallbacks);
+		shownStationId = -1;
+		currentStation = null;
+		updateMainActivity();
+	}
+
+	final void updateMainActivity() {
+		if (getActivity() instanceof MainActivity) {
+			((MainActivity) getActivity()).setLoading(0, false);
+		}
+	}
+
+	private void showPendingStation() {
+		// Fetches only while started. Otherwise the id waits for onStart.
+		if (started && pendingStationId > 0) {
+			JCDecaux.Station s = stationManager.getStation(pendingStationId, stationCallbacks);
+			if (s != null) {
+				currentStation = s;
+				if (selectedMarker != null) {
+					selectedMarker.b();
+				}
+			}
+			// The listener stays registered under shownStationId, so clearStationState can remove
+			// it later.
+			shownStationId = pendingStationId;
+			pendingStationId = -1;
+		}
+	}
+
+	// Map handling
+
+	private void ensureMap() {
+		if (map == null) {
+			map = createMap();
+			if (map != null) {
+				configureMap();
+			}
+		}
+	}
+
+	private void configureMap() {
+		map.a(clusterClickListener);
+		map.a(mapClickListener);
+		map.a(markerClickListener);
+		map.a(infoWindowAdapter);
+		map.c(true);
+		map.a(myLocationListener);
+
+		map.c().b(false);
+		map.c().c(false);
+		map.c().a(true);
+		map.b(false);
+
+		map.a(1);
+
+		map.a(false);
+
+		setLayoutListener(overlayListener);
+		setListener(cameraChangeListener);
+
+		stationIcon = com.google.android.gms.maps.model.b.a(R.drawable.ic_map_pin);
+
+		SharedPreferences sp = getActivity().getSharedPreferences("mapPrefs", 0);
+		// Falls back to zoom 12 and DEFAULT_CENTER unless both coordinates were saved.
+		CameraPosition position = CameraPosition.b().a(sp.getFloat("prefs:mapZoom", 12.0f))
+				.a(
+						sp.contains("prefs:mapTargetLatitude") && sp.contains("prefs:mapTargetLongitude") ? new com.google.android.gms.maps.model.LatLng(
+								sp.getFloat("prefs:mapTargetLatitude", 0.0f), sp.getFloat("prefs:mapTargetLongitude", 0.0f))
+								: DEFAULT_CENTER).a();
+
+		map.a(b.a(position));
+
+		// Loading starts only once the map exists, because results go straight into clustering.
+		getLoaderManager().restartLoader(LOADER_STATION_ALL, null, loaderCallbacks);
+
+		getHost().clearSelection();
+	}
+
+	private boolean hasMap() {
+		return map != null;
+	}
+
+	// Clustering code
+
+	final void updateClustersOnCamera() {
+		// Bail out if data set is not set, or map or view not ready
+		if (stationList == null || !hasMap() || viewWidth < 0 || viewHeight < 0) {
+			return;
+		}
+		// If clustering is going on, postpone updating the clusters
+		if (clustering) {
+			pendingRecluster = true;
+			return;
+		}
+
+		CameraPosition cpos = map.b();
+
+		if (cpos == null) {
+			return;
+		}
+
+		// Only update clusters if the camera has moved 0.5 zoom steps or passed
+		// over 15.1 zoom level (clustered -> unclustered and vice versa);
+		// also request an update if the camera has moved substantially
+		boolean doUpdate = false;
+
+		// Reclustering rule, taking lastZoom 14.0: a zoom of 13.4 or 14.6 triggers it, while 14.3
+		// does not, unless zoom rises past 15.1 or the target moves far enough.
+		boolean firstTime = lastZoom == Float.MIN_VALUE;
+
+		if (firstTime) {
+			doUpdate = true;
+		} else if ((lastZoom < 15.1F && cpos.b >= 15.1F) || cpos.b < (lastZoom - 0.5F) || cpos.b > (lastZoom + 0.5F)) {
+			doUpdate = true;
+		} else if (lastCameraTarget != null) {
+			com.google.android.gms.maps.t projection = map.d();
+			Point current = projection.a(lastCameraTarget);
+			Point cameraPos = projection.a(cpos.a);
+
+			// Far enough means more than half the view in pixels, e.g. over 540 px horizontally on
+			// a 1080 px wide view.
+			if (Math.abs(current.x - cameraPos.x) > (viewWidth / 2) || Math.abs(current.y - cameraPos.y) > (viewHeight / 2)) {
+				doUpdate = true;
+			}
+		} else {
+			doUpdate = true;
+		}
+		if (doUpdate) {
+			// The baseline moves only when reclustering, so small moves add up until one crosses a
+			// threshold.
+			lastCameraTarget = cpos.a;
+			lastZoom = cpos.b;
+			updateClusters(cpos.b);
+		}
+	}
+
+	private void updateClusters(float zoom) {
+		// Stays true while marker animations started here are running. It is cleared below only if
+		// none started.
+		clustering = true;
+		long start = SystemClock.uptimeMillis();
+		Quadtree<Station> items = stationList.stations;
+
+		final com.google.android.gms.maps.t projection = map.d();
+
+		final int gridPixelSize = clusterSize;
+
+		// Compute the map bounds that we round to grid size
+		LatLngBounds mapBounds = projection.a().e;
+		final Point mapSw = projection.a(mapBounds.a);
+		final Point mapNe = projection.a(mapBounds.b);
+
+		CLIP_RECT.left = mapSw.x;
+		CLIP_RECT.top = mapNe.y;
+		CLIP_RECT.right = mapNe.x;
+		CLIP_RECT.bottom = mapSw.y;
+
+		// The grid is anchored to DEFAULT_CENTER's pixel rather than the viewport, so at one zoom
+		// the cells stay on the same map points while panning.
+		Point centerPixel = projection.a(DEFAULT_CENTER);
+
+		// Expand bounds by a whole number of grid cells in all directions
+		int widthCount = (int) (1.0f * viewWidth) / clusterSize;
+		int heightCount = (int) (1.0f * viewHeight) / clusterSize;
+
+		int widthExtraPixels = widthCount * clusterSize;
+		int heightExtraPixels = heightCount * clusterSize;
+
+		CLIP_RECT.inset(-widthExtraPixels, -heightExtraPixels);
+
+		// Grid computation
+		int ox = (centerPixel.x % gridPixelSize + gridPixelSize) % gridPixelSize;
+		int oy = (centerPixel.y % gridPixelSize + gridPixelSize) % gridPixelSize;
+		// The smaller value is ox - size / 2, e.g. 80 - 75 = 5 px of shift.
+		CLIP_RECT.offset(Math.min(ox - gridPixelSize / 2, ox + gridPixelSize / 2), Math.min(oy - gridPixelSize / 2, oy + gridPixelSize / 2));
+		int gl = CLIP_RECT.left;
+		int gt = CLIP_RECT.top;
+		int gr = CLIP_RECT.right;
+		int gb = CLIP_RECT.bottom;
+
+		int countX = (gr - gl) / gridPixelSize;
+		int countY = (gb - gt) / gridPixelSize;
+
+		// If window too small, bail out
+		if (countX < 0 || countY < 0) {
+			return;
+		}
+
+		// One entry per grid line, shared by both axes. Entry i gives line i's latitude and
+		// longitude, so the array is sized for the larger count plus one.
+		final LatLng[] cellRange = new LatLng[Math.max(countX, countY) + 1];
+		for (int i = 0; i < cellRange.length; i++) {
+			cellRange[i] = ProjectionHelper.fromScreenPoint(projection, gl + i * gridPixelSize, gt + i * gridPixelSize);
+		}
+
+		boolean updatingOverlays = false;
+		for (int i = 0; i < countX; i++) {
+			for (int j = 0; j < countY; j++) {
+				// Cell (i, j) takes its south edge from line j + 1 and its north edge from line j,
+				// because screen y grows downward.
+				LatLngBounds bucket = new com.google.android.gms.maps.model.g().a(new LatLng(cellRange[j + 1].a, cellRange[i].b))
+						.a(new LatLng(cellRange[j].a, cellRange[i + 1].b)).a();
+
+				Set<Station> itemsInBucket = items.getItemsInBounds(bucket);
+				Set<Station> prioritySet = new HashSet<Station>(128);
+
+				// Stations that already have a marker are preferred as centre, so existing pins
+				// are kept rather than replaced.
+				for (Station item : clusteredItems) {
+					if (bucket.a(item.position)) {
+						prioritySet.add(item);
+					}
+				}
+				Station center = pickClusterCenter(itemsInBucket, prioritySet);
+				if (center != null) {
+					// Above 15 every station gets its own marker. Otherwise each cell gets one.
+					if (zoom > 15) {
+						// Just show all items
+						for (Station item : itemsInBucket) {
+							if (!prioritySet.contains(item)) {
+								updatingOverlays |= addStationMarker(item, mapBounds);
+							}
+							item.nearestStation = center;
+							item.neighbors = null;
+						}
+					} else {
+						// Show items as a cluster
+						itemsInBucket.remove(center);
+						for (Station item : itemsInBucket) {
+							if (prioritySet.contains(item)) {
+								// There must be markers showing for this item
+								// here
+								updatingOverlays |= removeMergedMarker(item, center, mapBounds);
+							}
+							item.nearestStation = center;
+							item.neighbors = null;
+						}
+						if (!prioritySet.contains(center)) {
+							updatingOverlays |= addStationMarker(center, mapBounds);
+						}
+						center.nearestStation = null;
+						// The centre's neighbours are the other stations in its cell. Null marks a
+						// single station here, in the info window and in click handling.
+						center.neighbors = (itemsInBucket.size() == 0 ? null : itemsInBucket);
+					}
+				}
+			}
+		}
+
+		// While animations run, clustering stays set and a pending recluster waits.
+		if (!updatingOverlays) {
+			clustering = false;
+			if (pendingRecluster) {
+				updateClustersOnCamera();
+				pendingRecluster = false;
+			}
+		}
+
+		if (selectedMarker != null) {
+			selectedMarker.b();
+		}
+	}
+
+	// Actual map markers handling
+
+	private void addMarker(Station item, boolean animation) {
+		com.google.android.gms.maps.model.j overlay;
+		if (animation) {
+			// An animated marker starts at the centre it splits from and slides out. This needs
+			// nearestStation, which addStationMarker checks.
+			overlay = map.a(MARKER_OPTIONS.a(item.nearestStation.position).a(stationIcon));
+			animateMarker(overlay, item.position, null);
+		} else {
+			overlay = map.a(MARKER_OPTIONS.a(item.position).a(stationIcon));
+		}
+		markerToItem.put(overlay, item);
+		itemToMarker.put(item, overlay);
+		clusteredItems.add(item);
+	}
+
+	private boolean addStationMarker(Station item, LatLngBounds mapBounds) {
+		// Animates only if either end of the move is inside the visible bounds. Offscreen changes
+		// happen at once.
+		boolean doAnimate = SUPPORTS_ANIMATION && (item.nearestStation != null && (mapBounds.a(item.position) || mapBounds.a(item.nearestStation.position)));
+		addMarker(item, doAnimate);
+		return doAnimate;
+	}
+
+	private boolean removeMergedMarker(Station item, Station center, LatLngBounds mapBounds) {
+		boolean doAnimate = SUPPORTS_ANIMATION && (mapBounds.a(item.position) || mapBounds.a(center.position));
+
+		// A selected station that merges into a cluster loses its marker, so the selection is
+		// cleared first.
+		if (selectedItem != null) {
+			if (selectedMarker != null && selectedItem == item) {
+				deselectStation();
+			}
+		}
+		com.google.android.gms.maps.model.j marker = itemToMarker.get(item);
+		if (doAnimate) {
+			// The maps keep the marker until its slide into the centre ends.
+			Animator.AnimatorListener listener = new MarkerAnimationListener(this, marker, item);
+			animateMarker(marker, center.position, listener);
+		} else {
+			marker.a();
+			removeMarker(item, marker);
+		}
+		return doAnimate;
+	}
+
+	void removeMarker(Station item, com.google.android.gms.maps.model.j marker) {
+		markerToItem.remove(marker);
+		itemToMarker.remove(item);
+		clusteredItems.remove(item);
+	}
+
+	/**
+	 * Picks randomly among stations that already have markers, then among all stations in the
+	 * cell. Returns null for an empty cell.
+	 */
+	private Station pickClusterCenter(Set<Station> items, Set<Station> prioritySet) {
+		TEMP_CLUSTER_ITEMS.clear();
+		for (Station clusterItem : prioritySet) {
+			if (items.contains(clusterItem)) {
+				TEMP_CLUSTER_ITEMS.add(clusterItem);
+			}
+		}
+		Station result;
+
+		if (!TEMP_CLUSTER_ITEMS.isEmpty()) {
+			// pick a random item from high priority ones
+			int index = RANDOM.nextInt(TEMP_CLUSTER_ITEMS.size());
+			result = TEMP_CLUSTER_ITEMS.get(index);
+		} else {
+			// pick a random item from the values
+			int size = items.size();
+			if (size == 0) {
+				result = null;
+			} else {
+				TEMP_CLUSTER_ITEMS.clear();
+				for (Station clusterItem : items) {
+					TEMP_CLUSTER_ITEMS.add(clusterItem);
+				}
+				result = TEMP_CLUSTER_ITEMS.get(RANDOM.nextInt(size));
+			}
+		}
+
+		return result;
+	}
+
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	private void animateMarker(com.google.android.gms.maps.model.j overlay, LatLng position, Animator.AnimatorListener listener) {
+		// 500 ms decelerating move of the marker's "position" property toward the target.
+		ObjectAnimator positionAnim = ObjectAnimator.ofObject(overlay, POSITION_PROPERTY, POSITION_EVALUATOR, position);
+		positionAnim.setDuration(500);
+		positionAnim.setInterpolator(INTERPOLATOR);
+		if (listener != null) {
+			positionAnim.addListener(listener);
+		}
+		// One AnimationCounter instance, created lazily, is attached to every marker animation.
+		if (markerAnimationListener == null) {
+			markerAnimationListener = new AnimationCounter(this);
+		}
+		positionAnim.addListener(markerAnimationListener);
+		positionAnim.start();
+	}
+
+	private final LoaderManager.LoaderCallbacks<StationQueryResult> loaderCallbacks = new StationLoaderCallbacks(this);
+
+	private StationListener stationCallbacks = new StationCallbacks(this);
+
+	private final com.google.android.gms.maps.o markerClickListener = new MarkerClickListener(this);
+
+	private final com.google.android.gms.maps.n mapClickListener = new MapClickListener(this);
+
+	private final com.google.android.gms.maps.p myLocationListener = new MyLocationButtonListener(this);
+
+	private final com.google.android.gms.maps.k infoWindowAdapter = new StationInfoWindowAdapter(this);
+
+	private final com.google.android.gms.maps.m clusterClickListener = new ClusterClickListener(this);
+
+	private final ChildLayoutListener overlayListener = new MapSizeListener(this);
+
+	private CameraSettledListener cameraChangeListener = new CameraChangeListener(this);
+
+	private final com.google.android.gms.common.c connectionCallbacks = new ConnectionCallbacks(this);
+
+	private final com.google.android.gms.common.d connectionFailedListener = new ConnectionFailedListener(this);
+
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	private static Property<com.google.android.gms.maps.model.j, LatLng> scheduleCameraUpdate() {
+		// Null below API 14. It is only used when SUPPORTS_ANIMATION holds.
+		return SUPPORTS_ANIMATION ? Property.of(com.google.android.gms.maps.model.j.class, LatLng.class, "position") : null;
+	}
+
+}

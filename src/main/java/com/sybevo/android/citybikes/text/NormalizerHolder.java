@@ -1,0 +1,4 @@
+package com.sybevo.android.citybikes.text;
+
+class NormalizerHolder {
+}
