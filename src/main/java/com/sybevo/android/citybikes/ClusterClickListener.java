@@ -2,7 +2,7 @@ package com.sybevo.android.citybikes;
 
 import com.sybevo.android.citybikes.geo.Station;
 
-class ClusterClickListener implements com.google.android.gms.maps.m {
+class ClusterClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
 
 	final StationMapFragment mapFragment;
 
@@ -11,7 +11,7 @@ class ClusterClickListener implements com.google.android.gms.maps.m {
 	}
 
 	@Override
-	public void a(com.google.android.gms.maps.model.j marker) {
+	public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
 		Station item = mapFragment.markerToItem.get(marker);
 		if (item != null) {
 			if (item.neighbors != null) {

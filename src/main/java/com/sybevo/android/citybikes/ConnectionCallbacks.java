@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Connection events are received but not acted on.
  */
-class ConnectionCallbacks implements com.google.android.gms.common.c {
+class ConnectionCallbacks implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks {
 
 	final StationMapFragment mapFragment;
 
@@ -14,10 +14,10 @@ class ConnectionCallbacks implements com.google.android.gms.common.c {
 	}
 
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 	}
 
 	@Override
-	public void a() {
+	public void onDisconnected() {
 	}
 }

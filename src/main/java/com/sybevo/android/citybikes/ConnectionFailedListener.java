@@ -3,7 +3,7 @@ package com.sybevo.android.citybikes;
 /**
  * Connection failures are ignored.
  */
-class ConnectionFailedListener implements com.google.android.gms.common.d {
+class ConnectionFailedListener implements com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener {
 
 	final StationMapFragment mapFragment;
 
@@ -12,6 +12,6 @@ class ConnectionFailedListener implements com.google.android.gms.common.d {
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a result) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
 	}
 }

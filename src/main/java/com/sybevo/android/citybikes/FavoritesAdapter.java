@@ -68,7 +68,7 @@ class FavoritesAdapter extends StationCursorAdapter {
         final long id = cursor.getLong(0);
 
         // Lets onStationLoaded find this row's switcher by station id.
-        fragment.switcherViews.b(id, holder.switcher);
+        fragment.switcherViews.put(id, holder.switcher);
 
         ((ViewHolder) view.getTag()).stationId = id;
 

@@ -7,7 +7,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.util.LongSparseArray;
-import android.support.v4.widget.a;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ public class FavoritesFragment extends BaseFragment<FavoriteSelectionListener> i
         LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
     private ListView listView;
-    private a adapter;
+    private CursorAdapter adapter;
     private StatefulView statefulView;
 
     /**
@@ -73,7 +73,7 @@ public class FavoritesFragment extends BaseFragment<FavoriteSelectionListener> i
         listView.setRecyclerListener(recyclerListener);
 
         statefulView = (StatefulView) root.findViewById(R.id.state);
-        statefulView.setEmptyMessage(R.string.no_favorite_title, R.string.no_favorite_subtitle, 0);
+        statefulView.setEmptyContent(R.string.no_favorite_title, R.string.no_favorite_subtitle, 0);
 
         return root;
     }
@@ -185,17 +185,17 @@ public class FavoritesFragment extends BaseFragment<FavoriteSelectionListener> i
     void selectStation(long id) {
         // Checked before adding, so only the first loading station turns the indicator on.
         if (selectedIds.size() == 0 && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setLoadingIndicator(1, true);
+            ((MainActivity) getActivity()).setStationSelected(1, true);
         }
-        selectedIds.b(id, null);
+        selectedIds.put(id, null);
     }
 
     final void deselectStation(long id) {
-        selectedIds.c(id);
+        selectedIds.delete(id);
         // Checked after removing, so the indicator goes off only when the last loading station is
         // removed.
         if (selectedIds.size() == 0 && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setLoadingIndicator(1, false);
+            ((MainActivity) getActivity()).setStationSelected(1, false);
         }
     }
 
@@ -203,7 +203,7 @@ public class FavoritesFragment extends BaseFragment<FavoriteSelectionListener> i
         selectedIds.clear();
         // Turns the indicator off even if the selection was already empty.
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setLoadingIndicator(1, false);
+            ((MainActivity) getActivity()).setStationSelected(1, false);
         }
     }
 }

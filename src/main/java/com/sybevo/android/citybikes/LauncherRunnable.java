@@ -10,8 +10,8 @@ class LauncherRunnable implements Runnable {
 
     @Override
     public void run() {
-        // ready is set before proceed so that proceed already sees it as true.
-        activity.ready = true;
-        activity.proceed();
+        // finishReady is set before startMainWhenReady so that it already sees it as true.
+        activity.finishReady = true;
+        activity.startMainWhenReady();
     }
 }

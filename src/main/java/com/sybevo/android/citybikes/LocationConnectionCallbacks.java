@@ -2,12 +2,12 @@ package com.sybevo.android.citybikes;
 
 import android.os.Bundle;
 
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
 /**
  * Connection callbacks for the location client held by StationDetailsFragment.
  */
-class LocationConnectionCallbacks implements c {
+class LocationConnectionCallbacks implements GooglePlayServicesClient.ConnectionCallbacks {
 
     private final StationDetailsFragment fragment;
 
@@ -16,13 +16,13 @@ class LocationConnectionCallbacks implements c {
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         // startLocationUpdates applies its own resumed check.
         fragment.startLocationUpdates();
     }
 
     @Override
-    public void a() {
+    public void onDisconnected() {
         // Nothing to do here
     }
 }

@@ -1,12 +1,12 @@
 package com.sybevo.android.citybikes;
 
-import com.google.android.gms.common.a;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
 /**
  * Failure result is ignored here, so the fragment gets no location updates.
  */
-class LocationConnectionFailedListener implements d {
+class LocationConnectionFailedListener implements GooglePlayServicesClient.OnConnectionFailedListener {
 
     private final StationDetailsFragment fragment;
 
@@ -15,6 +15,6 @@ class LocationConnectionFailedListener implements d {
     }
 
     @Override
-    public void a(a result) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 }

@@ -2,12 +2,12 @@ package com.sybevo.android.citybikes;
 
 import android.location.Location;
 
-import com.google.android.gms.location.d;
+import com.google.android.gms.location.LocationListener;
 
 /**
  * Keeps the latest location for the compass and updates the distance label.
  */
-class LocationUpdateListener implements d {
+class LocationUpdateListener implements LocationListener {
 
     private final StationDetailsFragment fragment;
 
@@ -16,7 +16,7 @@ class LocationUpdateListener implements d {
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // Stored even without a view, so the compass can use it later.
         fragment.lastLocation = location;
         if (fragment.getView() != null && fragment.lastLocation != null

@@ -2,7 +2,7 @@ package com.sybevo.android.citybikes;
 
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener implements com.google.android.gms.maps.n {
+class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
 
 	final StationMapFragment mapFragment;
 
@@ -11,7 +11,7 @@ class MapClickListener implements com.google.android.gms.maps.n {
 	}
 
 	@Override
-	public void a(LatLng latLng) {
+	public void onMapClick(LatLng latLng) {
 		// Every call clears the selection and the shown station detail.
 		mapFragment.deselectStation();
 	}

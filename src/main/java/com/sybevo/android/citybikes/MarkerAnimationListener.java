@@ -11,12 +11,12 @@ import com.sybevo.android.citybikes.geo.Station;
  */
 class MarkerAnimationListener extends AnimatorListenerAdapter {
 
-	final com.google.android.gms.maps.model.j marker;
+	final com.google.android.gms.maps.model.Marker marker;
 	final Station item;
 
 	final StationMapFragment mapFragment;
 
-	MarkerAnimationListener(StationMapFragment mapFragment, com.google.android.gms.maps.model.j marker, Station item) {
+	MarkerAnimationListener(StationMapFragment mapFragment, com.google.android.gms.maps.model.Marker marker, Station item) {
 		this.mapFragment = mapFragment;
 		this.marker = marker;
 		this.item = item;
@@ -24,7 +24,7 @@ class MarkerAnimationListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		marker.a();
+		marker.remove();
 		mapFragment.removeMarker(item, marker);
 	}
 }

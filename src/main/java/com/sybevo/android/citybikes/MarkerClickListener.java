@@ -2,7 +2,7 @@ package com.sybevo.android.citybikes;
 
 import com.sybevo.android.citybikes.geo.Station;
 
-class MarkerClickListener implements com.google.android.gms.maps.o {
+class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
 	final StationMapFragment mapFragment;
 
@@ -11,7 +11,7 @@ class MarkerClickListener implements com.google.android.gms.maps.o {
 	}
 
 	@Override
-	public boolean a(com.google.android.gms.maps.model.j marker) {
+	public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 		Station item = mapFragment.markerToItem.get(marker);
 		if (item != null) {
 			// false means pan only, keeping the current zoom.

@@ -10,10 +10,10 @@ class MenuVisibilityRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Skipped while the menu item is null. menuItemVisible still holds the visibility to
+        // Skipped while the menu item is null. loading still holds the visibility to
         // apply.
-        if (activity.menuItem != null) {
-            activity.menuItem.setVisible(activity.menuItemVisible);
+        if (activity.activityMenuItem != null) {
+            activity.activityMenuItem.setVisible(activity.loading);
         }
     }
 }

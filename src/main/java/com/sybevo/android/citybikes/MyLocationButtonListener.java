@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.sybevo.android.avelov.R;
 
-class MyLocationButtonListener implements com.google.android.gms.maps.p {
+class MyLocationButtonListener implements com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener {
 
 	final StationMapFragment mapFragment;
 
@@ -13,11 +13,11 @@ class MyLocationButtonListener implements com.google.android.gms.maps.p {
 	}
 
 	@Override
-	public boolean a() {
+	public boolean onMyLocationButtonClick() {
 		boolean locating = false;
 		if (mapFragment.locationClient != null) {
-			if (mapFragment.locationClient.d()) {
-				if (mapFragment.locationClient.a() == null) {
+			if (mapFragment.locationClient.isConnected()) {
+				if (mapFragment.locationClient.getLastLocation() == null) {
 					Toast.makeText(mapFragment.getActivity(), R.string.unable_to_locate_you, Toast.LENGTH_SHORT).show();
 					locating = true;
 				}

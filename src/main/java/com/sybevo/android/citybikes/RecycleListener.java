@@ -28,7 +28,7 @@ class RecycleListener implements AbsListView.RecyclerListener {
                 if (tag instanceof ViewHolder) {
                     final long id = ((ViewHolder) tag).stationId;
                     fragment.stationManager.removeStationListener(id, fragment.stationListener);
-                    fragment.switcherViews.c(id);
+                    fragment.switcherViews.delete(id);
                     fragment.deselectStation(id);
                 }
             }

@@ -36,7 +36,7 @@ class SearchResultsAdapter extends StationCursorAdapter {
 
     @Override
     public void bindContentView(View view, Context context, Cursor cursor) {
-        ((StationListItemView) view).setQuery(searchFragment.query);
+        ((StationListItemView) view).setQuery(searchFragment.queryChars);
         super.bindContentView(view, context, cursor);
     }
 

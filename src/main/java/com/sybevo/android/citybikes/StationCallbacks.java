@@ -23,7 +23,7 @@ class StationCallbacks implements StationListener {
 		// Cached so the info window can show it instead of fetching again.
 		mapFragment.currentStation = item;
 		if (mapFragment.selectedMarker != null) {
-			mapFragment.selectedMarker.b();
+			mapFragment.selectedMarker.showInfoWindow();
 		}
 		mapFragment.updateMainActivity();
 	}
@@ -31,7 +31,7 @@ class StationCallbacks implements StationListener {
 	@Override
 	public void onStationLoading(long id) {
 		if (mapFragment.getActivity() instanceof MainActivity) {
-			((MainActivity) mapFragment.getActivity()).setLoading(0, true);
+			((MainActivity) mapFragment.getActivity()).setStationSelected(0, true);
 		}
 	}
 }

@@ -31,7 +31,7 @@ import com.sybevo.android.citybikes.text.display.DistanceDisplay;
 import com.sybevo.android.citybikes.widget.AvailabilityView;
 import com.sybevo.android.citybikes.widget.CompassView;
 import com.sybevo.android.citybikes.widget.StationListItemView;
-import com.google.android.gms.common.f;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
 
 /**
@@ -77,7 +77,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
     private DistanceDisplay distanceFormatter;
 
     Location lastLocation;
-    private com.google.android.gms.location.c locationClient;
+    private com.google.android.gms.location.LocationClient locationClient;
     private SensorManager sensorManager;
 
     private ViewSwitcher availabilitySwitcher;
@@ -97,10 +97,10 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
 
     private final StationListener stationListener = new StationLoadListener(this);
     private final View.OnClickListener navigationClickListener = new NavigationClickListener(this);
-    private final com.google.android.gms.common.c connectionCallbacks = new LocationConnectionCallbacks(this);
-    private final com.google.android.gms.common.d connectionFailedListener = new LocationConnectionFailedListener(this);
+    private final com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks = new LocationConnectionCallbacks(this);
+    private final com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener = new LocationConnectionFailedListener(this);
     private final SensorEventListener sensorListener = new CompassSensorListener(this);
-    private final com.google.android.gms.location.d locationListener = new LocationUpdateListener(this);
+    private final com.google.android.gms.location.LocationListener locationListener = new LocationUpdateListener(this);
 
     // ------------------------------> Initialization
 
@@ -127,8 +127,8 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
         // 0 means Google Play services are available
-        if (f.a(getActivity()) == 0) {
-            locationClient = new com.google.android.gms.location.c(getActivity(),
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == 0) {
+            locationClient = new com.google.android.gms.location.LocationClient(getActivity(),
                     connectionCallbacks,
                     connectionFailedListener);
         }
@@ -225,7 +225,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
         super.onStart();
 
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.connect();
         }
 
         started = true;
@@ -274,7 +274,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
         stationService.removeListenerFromAll(stationListener);
 
         if (locationClient != null) {
-            locationClient.c();
+            locationClient.disconnect();
         }
         super.onStop();
     }
@@ -403,7 +403,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
      */
     private void bindAvailability(View parent, int targetId, int count, int total, int countFormatId) {
         final AvailabilityView availabilityView = (AvailabilityView) parent.findViewById(targetId);
-        final int color = colorizer.getAvailabilityColor(count, total);
+        final int color = colorizer.getColor(count, total);
 
         availabilityView.setCountText(Integer.toString(count));
         availabilityView.setCountTextColor(color);
@@ -428,18 +428,18 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
      * that arrives while paused from starting updates.
      */
     final void startLocationUpdates() {
-        if (locationClient != null && resumed && locationClient.d()) {
-            final LocationRequest locationRequest = LocationRequest.a()
-                    .a(100).a(1000L).a(5.0F);
+        if (locationClient != null && resumed && locationClient.isConnected()) {
+            final LocationRequest locationRequest = LocationRequest.create()
+                    .setPriority(100).setInterval(1000L).setSmallestDisplacement(5.0F);
 
-            locationClient.a(locationRequest, locationListener);
-            locationListener.a(locationClient.a());
+            locationClient.requestLocationUpdates(locationRequest, locationListener);
+            locationListener.onLocationChanged(locationClient.getLastLocation());
         }
     }
 
     private void stopLocationUpdates() {
-        if (locationClient != null && locationClient.d()) {
-            locationClient.a(locationListener);
+        if (locationClient != null && locationClient.isConnected()) {
+            locationClient.removeLocationUpdates(locationListener);
         }
     }
 

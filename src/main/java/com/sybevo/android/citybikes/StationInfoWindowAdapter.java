@@ -7,7 +7,7 @@ import com.sybevo.android.avelov.R;
 import com.sybevo.android.citybikes.geo.Station;
 import com.sybevo.android.citybikes.widget.MapPopupView;
 
-class StationInfoWindowAdapter implements com.google.android.gms.maps.k {
+class StationInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
 	final StationMapFragment mapFragment;
 
@@ -16,13 +16,13 @@ class StationInfoWindowAdapter implements com.google.android.gms.maps.k {
 	}
 
 	@Override
-	public View a(com.google.android.gms.maps.model.j marker) {
-		// Always null here. Content comes from b.
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
+		// Always null here. Content comes from getInfoContents.
 		return null;
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.j marker) {
+	public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 		Station item = mapFragment.markerToItem.get(marker);
 		MapPopupView result;
 		if (item == null) {
@@ -33,7 +33,7 @@ class StationInfoWindowAdapter implements com.google.android.gms.maps.k {
 				int size = item.neighbors.size() + 1;
 				mapFragment.infoWindow.setTitle(mapFragment.getResources().getQuantityString(R.plurals.station_count_format, size, size));
 				mapFragment.infoWindow.setSubtitle(null);
-				mapFragment.infoWindow.clearStation();
+				mapFragment.infoWindow.hideAvailability();
 			} else {
 				Cursor cursor = mapFragment.stationList.cursor;
 				// item.index is the station's row in stationList.cursor. Columns 1 and 2 fill the
@@ -41,7 +41,7 @@ class StationInfoWindowAdapter implements com.google.android.gms.maps.k {
 				cursor.moveToPosition(item.index);
 				mapFragment.infoWindow.setTitle(cursor.getString(1));
 				mapFragment.infoWindow.setSubtitle(cursor.getString(2));
-				mapFragment.infoWindow.clearStation();
+				mapFragment.infoWindow.hideAvailability();
 				// Shows the cached detail if present. Otherwise it requests one, and the fetch
 				// runs only while started.
 				if (mapFragment.currentStation != null) {

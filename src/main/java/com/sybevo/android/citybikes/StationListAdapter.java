@@ -24,7 +24,7 @@ class StationListAdapter extends StationCursorAdapter {
     @Override
     public boolean isHeaderPosition(Cursor cursor) {
         // Column 3 holds the district id
-        return CursorUtils.isFirstOfGroup(cursor, 3);
+        return CursorUtils.isSectionStart(cursor, 3);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.sybevo.android.citybikes;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.o;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +72,8 @@ public class StationListFragment extends BaseFragment<StationClickListener> impl
     }
 
     @Override
-    public o<Cursor> onCreateLoader(int id, Bundle args) {
-        o<Cursor> loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> loader = null;
         // Unknown ids return null.
         switch (id) {
             case 1: {
@@ -89,7 +89,7 @@ public class StationListFragment extends BaseFragment<StationClickListener> impl
                                 Strings.join(", ", keptIds));
                     }
                 }
-                loader = new h(getActivity(),
+                loader = new CursorLoader(getActivity(),
                         StationContract.CONTENT_URI, // URI
                         StationListProjection.PROJECTION, // Projection
                         selection, // Selection
@@ -104,12 +104,12 @@ public class StationListFragment extends BaseFragment<StationClickListener> impl
     }
 
     @Override
-    public void onLoadFinished(o<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         bindCursor(loader, data);
     }
 
-    public void bindCursor(o<Cursor> loader, Cursor cursor) {
-        switch (loader.k()) {
+    public void bindCursor(Loader<Cursor> loader, Cursor cursor) {
+        switch (loader.getId()) {
             case 1:
                 adapter.swapCursor(cursor);
                 break;
@@ -119,8 +119,8 @@ public class StationListFragment extends BaseFragment<StationClickListener> impl
     }
 
     @Override
-    public void onLoaderReset(o<Cursor> loader) {
-        switch (loader.k()) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case 1:
                 // Releases the adapter's cursor before the loader discards it.
                 adapter.swapCursor(null);

@@ -15,13 +15,13 @@ class StationLoaderCallbacks implements LoaderManager.LoaderCallbacks<StationQue
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.a.o<StationQueryResult> loader, StationQueryResult data) {
+	public void onLoadFinished(android.support.v4.content.Loader<StationQueryResult> loader, StationQueryResult data) {
 		onStationsLoaded(loader, data);
 	}
 
 	@Override
-	public android.support.v4.a.o<StationQueryResult> onCreateLoader(int id, Bundle bundle) {
-		android.support.v4.a.o<StationQueryResult> loader = null;
+	public android.support.v4.content.Loader<StationQueryResult> onCreateLoader(int id, Bundle bundle) {
+		android.support.v4.content.Loader<StationQueryResult> loader = null;
 		// Only LOADER_STATION_ALL is handled. Any other id yields a null loader.
 		switch (id) {
 			case StationMapFragment.LOADER_STATION_ALL:
@@ -31,8 +31,8 @@ class StationLoaderCallbacks implements LoaderManager.LoaderCallbacks<StationQue
 		return loader;
 	}
 
-	public void onStationsLoaded(android.support.v4.a.o<StationQueryResult> loader, StationQueryResult data) {
-		switch (loader.k()) {
+	public void onStationsLoaded(android.support.v4.content.Loader<StationQueryResult> loader, StationQueryResult data) {
+		switch (loader.getId()) {
 			case StationMapFragment.LOADER_STATION_ALL:
 				// New results replace the list and recluster at once. This bails out while the map
 				// or view size is not ready.
@@ -43,8 +43,8 @@ class StationLoaderCallbacks implements LoaderManager.LoaderCallbacks<StationQue
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.a.o<StationQueryResult> loader) {
-		switch (loader.k()) {
+	public void onLoaderReset(android.support.v4.content.Loader<StationQueryResult> loader) {
+		switch (loader.getId()) {
 			case StationMapFragment.LOADER_STATION_ALL:
 				// Without a list, updateClustersOnCamera does nothing until new data arrives.
 				mapFragment.stationList = null;

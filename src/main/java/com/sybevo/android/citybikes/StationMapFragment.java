@@ -28,7 +28,7 @@ import com.sybevo.android.citybikes.geo.Quadtree;
 import com.sybevo.android.citybikes.geo.Station;
 import com.sybevo.android.citybikes.widget.ChildLayoutListener;
 import com.sybevo.android.citybikes.widget.MapPopupView;
-import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -51,7 +51,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 	static final int LOADER_STATION_ALL = 3;
 
-	private static final MarkerOptions MARKER_OPTIONS = new MarkerOptions().a(0.5F, 0.947F);
+	private static final MarkerOptions MARKER_OPTIONS = new MarkerOptions().anchor(0.5F, 0.947F);
 	private static final Rect CLIP_RECT = new Rect();
 
 	/**
@@ -70,18 +70,18 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	 */
 	private static final boolean SUPPORTS_ANIMATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
-	private static final Property<com.google.android.gms.maps.model.j, LatLng> POSITION_PROPERTY = scheduleCameraUpdate();
+	private static final Property<com.google.android.gms.maps.model.Marker, LatLng> POSITION_PROPERTY = scheduleCameraUpdate();
 	private static LatLngEvaluator POSITION_EVALUATOR;
 
 	private static final LatLng DEFAULT_CENTER = CityCenter.center;
 
 	private AnimationCounter markerAnimationListener;
-	private com.google.android.gms.maps.model.a_2 stationIcon;
+	private com.google.android.gms.maps.model.BitmapDescriptor stationIcon;
 
 	private int clusterSize;
 	private StationCache stationManager;
 	private boolean started;
-	private com.google.android.gms.maps.c map;
+	private com.google.android.gms.maps.GoogleMap map;
 	/**
 	 * -1 means no station. showPendingStation only acts on ids above 0.
 	 */
@@ -93,18 +93,18 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	MapPopupView infoWindow;
 	JCDecaux.Station currentStation;
 
-	com.google.android.gms.maps.model.j selectedMarker;
+	com.google.android.gms.maps.model.Marker selectedMarker;
 	private Station selectedItem;
 
 	/**
 	 * markerToItem and itemToMarker mirror each other. addMarker and removeMarker always update
 	 * both, together with clusteredItems.
 	 */
-	Map<com.google.android.gms.maps.model.j, Station> markerToItem = new HashMap<com.google.android.gms.maps.model.j, Station>();
-	private Map<Station, com.google.android.gms.maps.model.j> itemToMarker = new HashMap<Station, com.google.android.gms.maps.model.j>();
+	Map<com.google.android.gms.maps.model.Marker, Station> markerToItem = new HashMap<com.google.android.gms.maps.model.Marker, Station>();
+	private Map<Station, com.google.android.gms.maps.model.Marker> itemToMarker = new HashMap<Station, com.google.android.gms.maps.model.Marker>();
 
 	StationQueryResult stationList;
-	com.google.android.gms.location.c locationClient;
+	com.google.android.gms.location.LocationClient locationClient;
 
 	// Helper fields for clustering
 	boolean clustering;
@@ -143,8 +143,8 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			selectedStationId = savedInstanceState.getLong("key:selectedStation", -1);
 		}
 
-		if (com.google.android.gms.common.f.a(getActivity()) == 0) {
-			locationClient = new com.google.android.gms.location.c(getActivity(), connectionCallbacks, connectionFailedListener);
+		if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == 0) {
+			locationClient = new com.google.android.gms.location.LocationClient(getActivity(), connectionCallbacks, connectionFailedListener);
 		}
 
 		stationManager = StationCache.getInstance(getActivity());
@@ -186,7 +186,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		showPendingStation();
 
 		if (locationClient != null) {
-			locationClient.b();
+			locationClient.connect();
 		}
 	}
 
@@ -200,7 +200,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (hasMap()) {
-			map.c(!hidden);
+			map.setMyLocationEnabled(!hidden);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		started = false;
 
 		if (locationClient != null) {
-			locationClient.c();
+			locationClient.disconnect();
 		}
 
 		super.onStop();
@@ -234,11 +234,11 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		if (hasMap()) {
 			// The camera saved here is read back in configureMap to restore the view.
 			SharedPreferences.Editor prefs = getActivity().getSharedPreferences("mapPrefs", 0).edit();
-			CameraPosition pos = map.b();
+			CameraPosition pos = map.getCameraPosition();
 
-			prefs.putFloat("prefs:mapZoom", pos.b);
-			prefs.putFloat("prefs:mapTargetLatitude", (float) pos.a.a);
-			prefs.putFloat("prefs:mapTargetLongitude", (float) pos.a.b);
+			prefs.putFloat("prefs:mapZoom", pos.zoom);
+			prefs.putFloat("prefs:mapTargetLatitude", (float) pos.target.latitude);
+			prefs.putFloat("prefs:mapTargetLongitude", (float) pos.target.longitude);
 
 			// apply() exists from API 9. Older versions fall back to the blocking commit().
 			if (android.os.Build.VERSION.SDK_INT >= 9) {
@@ -282,7 +282,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 					break;
 				}
 			}
-			com.google.android.gms.maps.model.j selectedMarker = itemToMarker.get(item);
+			com.google.android.gms.maps.model.Marker selectedMarker = itemToMarker.get(item);
 
 			// With no marker yet, the id is kept so currentCameraPosition can retry after the next
 			// reclustering.
@@ -294,14 +294,14 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			selectedItem = item;
 			this.selectedMarker = selectedMarker;
 			if (selectedMarker != null) {
-				selectedMarker.b();
+				selectedMarker.showInfoWindow();
 			}
 
 			if (item != null) {
 				if (explicit) {
-					map.a(b.a(item.position, 15.1F), 1200, null);
+					map.animateCamera(CameraUpdateFactory.newLatLngZoom(item.position, 15.1F), 1200, null);
 				} else {
-					map.a(b.a(item.position), 333, null);
+					map.animateCamera(CameraUpdateFactory.newLatLng(item.position), 333, null);
 				}
 			}
 		} else {
@@ -315,8 +315,8 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	 */
 	final void deselectStation() {
 		clearStationState();
-		if (selectedMarker != null && selectedMarker.d()) {
-			selectedMarker.c();
+		if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+			selectedMarker.hideInfoWindow();
 		}
 		selectedMarker = null;
 		selectedItem = null;
@@ -336,7 +336,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 	final void updateMainActivity() {
 		if (getActivity() instanceof MainActivity) {
-			((MainActivity) getActivity()).setLoading(0, false);
+			((MainActivity) getActivity()).setStationSelected(0, false);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			if (s != null) {
 				currentStation = s;
 				if (selectedMarker != null) {
-					selectedMarker.b();
+					selectedMarker.showInfoWindow();
 				}
 			}
 			// The listener stays registered under shownStationId, so clearStationState can remove
@@ -369,36 +369,36 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	}
 
 	private void configureMap() {
-		map.a(clusterClickListener);
-		map.a(mapClickListener);
-		map.a(markerClickListener);
-		map.a(infoWindowAdapter);
-		map.c(true);
-		map.a(myLocationListener);
+		map.setOnInfoWindowClickListener(clusterClickListener);
+		map.setOnMapClickListener(mapClickListener);
+		map.setOnMarkerClickListener(markerClickListener);
+		map.setInfoWindowAdapter(infoWindowAdapter);
+		map.setMyLocationEnabled(true);
+		map.setOnMyLocationButtonClickListener(myLocationListener);
 
-		map.c().b(false);
-		map.c().c(false);
-		map.c().a(true);
-		map.b(false);
+		map.getUiSettings().setZoomControlsEnabled(false);
+		map.getUiSettings().setCompassEnabled(false);
+		map.getUiSettings().setMyLocationButtonEnabled(true);
+		map.setTrafficEnabled(false);
 
-		map.a(1);
+		map.setMapType(1);
 
-		map.a(false);
+		map.setIndoorEnabled(false);
 
 		setLayoutListener(overlayListener);
 		setListener(cameraChangeListener);
 
-		stationIcon = com.google.android.gms.maps.model.b.a(R.drawable.ic_map_pin);
+		stationIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin);
 
 		SharedPreferences sp = getActivity().getSharedPreferences("mapPrefs", 0);
 		// Falls back to zoom 12 and DEFAULT_CENTER unless both coordinates were saved.
-		CameraPosition position = CameraPosition.b().a(sp.getFloat("prefs:mapZoom", 12.0f))
-				.a(
+		CameraPosition position = CameraPosition.builder().zoom(sp.getFloat("prefs:mapZoom", 12.0f))
+				.target(
 						sp.contains("prefs:mapTargetLatitude") && sp.contains("prefs:mapTargetLongitude") ? new com.google.android.gms.maps.model.LatLng(
 								sp.getFloat("prefs:mapTargetLatitude", 0.0f), sp.getFloat("prefs:mapTargetLongitude", 0.0f))
-								: DEFAULT_CENTER).a();
+								: DEFAULT_CENTER).build();
 
-		map.a(b.a(position));
+		map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
 
 		// Loading starts only once the map exists, because results go straight into clustering.
 		getLoaderManager().restartLoader(LOADER_STATION_ALL, null, loaderCallbacks);
@@ -423,7 +423,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			return;
 		}
 
-		CameraPosition cpos = map.b();
+		CameraPosition cpos = map.getCameraPosition();
 
 		if (cpos == null) {
 			return;
@@ -440,12 +440,12 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 		if (firstTime) {
 			doUpdate = true;
-		} else if ((lastZoom < 15.1F && cpos.b >= 15.1F) || cpos.b < (lastZoom - 0.5F) || cpos.b > (lastZoom + 0.5F)) {
+		} else if ((lastZoom < 15.1F && cpos.zoom >= 15.1F) || cpos.zoom < (lastZoom - 0.5F) || cpos.zoom > (lastZoom + 0.5F)) {
 			doUpdate = true;
 		} else if (lastCameraTarget != null) {
-			com.google.android.gms.maps.t projection = map.d();
-			Point current = projection.a(lastCameraTarget);
-			Point cameraPos = projection.a(cpos.a);
+			com.google.android.gms.maps.Projection projection = map.getProjection();
+			Point current = projection.toScreenLocation(lastCameraTarget);
+			Point cameraPos = projection.toScreenLocation(cpos.target);
 
 			// Far enough means more than half the view in pixels, e.g. over 540 px horizontally on
 			// a 1080 px wide view.
@@ -458,9 +458,9 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		if (doUpdate) {
 			// The baseline moves only when reclustering, so small moves add up until one crosses a
 			// threshold.
-			lastCameraTarget = cpos.a;
-			lastZoom = cpos.b;
-			updateClusters(cpos.b);
+			lastCameraTarget = cpos.target;
+			lastZoom = cpos.zoom;
+			updateClusters(cpos.zoom);
 		}
 	}
 
@@ -471,14 +471,14 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		long start = SystemClock.uptimeMillis();
 		Quadtree<Station> items = stationList.stations;
 
-		final com.google.android.gms.maps.t projection = map.d();
+		final com.google.android.gms.maps.Projection projection = map.getProjection();
 
 		final int gridPixelSize = clusterSize;
 
 		// Compute the map bounds that we round to grid size
-		LatLngBounds mapBounds = projection.a().e;
-		final Point mapSw = projection.a(mapBounds.a);
-		final Point mapNe = projection.a(mapBounds.b);
+		LatLngBounds mapBounds = projection.getVisibleRegion().latLngBounds;
+		final Point mapSw = projection.toScreenLocation(mapBounds.southwest);
+		final Point mapNe = projection.toScreenLocation(mapBounds.northeast);
 
 		CLIP_RECT.left = mapSw.x;
 		CLIP_RECT.top = mapNe.y;
@@ -487,7 +487,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 		// The grid is anchored to DEFAULT_CENTER's pixel rather than the viewport, so at one zoom
 		// the cells stay on the same map points while panning.
-		Point centerPixel = projection.a(DEFAULT_CENTER);
+		Point centerPixel = projection.toScreenLocation(DEFAULT_CENTER);
 
 		// Expand bounds by a whole number of grid cells in all directions
 		int widthCount = (int) (1.0f * viewWidth) / clusterSize;
@@ -528,8 +528,8 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			for (int j = 0; j < countY; j++) {
 				// Cell (i, j) takes its south edge from line j + 1 and its north edge from line j,
 				// because screen y grows downward.
-				LatLngBounds bucket = new com.google.android.gms.maps.model.g().a(new LatLng(cellRange[j + 1].a, cellRange[i].b))
-						.a(new LatLng(cellRange[j].a, cellRange[i + 1].b)).a();
+				LatLngBounds bucket = new LatLngBounds.Builder().include(new LatLng(cellRange[j + 1].latitude, cellRange[i].longitude))
+						.include(new LatLng(cellRange[j].latitude, cellRange[i + 1].longitude)).build();
 
 				Set<Station> itemsInBucket = items.getItemsInBounds(bucket);
 				Set<Station> prioritySet = new HashSet<Station>(128);
@@ -537,7 +537,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 				// Stations that already have a marker are preferred as centre, so existing pins
 				// are kept rather than replaced.
 				for (Station item : clusteredItems) {
-					if (bucket.a(item.position)) {
+					if (bucket.contains(item.position)) {
 						prioritySet.add(item);
 					}
 				}
@@ -587,21 +587,21 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		}
 
 		if (selectedMarker != null) {
-			selectedMarker.b();
+			selectedMarker.showInfoWindow();
 		}
 	}
 
 	// Actual map markers handling
 
 	private void addMarker(Station item, boolean animation) {
-		com.google.android.gms.maps.model.j overlay;
+		com.google.android.gms.maps.model.Marker overlay;
 		if (animation) {
 			// An animated marker starts at the centre it splits from and slides out. This needs
 			// nearestStation, which addStationMarker checks.
-			overlay = map.a(MARKER_OPTIONS.a(item.nearestStation.position).a(stationIcon));
+			overlay = map.addMarker(MARKER_OPTIONS.position(item.nearestStation.position).icon(stationIcon));
 			animateMarker(overlay, item.position, null);
 		} else {
-			overlay = map.a(MARKER_OPTIONS.a(item.position).a(stationIcon));
+			overlay = map.addMarker(MARKER_OPTIONS.position(item.position).icon(stationIcon));
 		}
 		markerToItem.put(overlay, item);
 		itemToMarker.put(item, overlay);
@@ -611,13 +611,13 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	private boolean addStationMarker(Station item, LatLngBounds mapBounds) {
 		// Animates only if either end of the move is inside the visible bounds. Offscreen changes
 		// happen at once.
-		boolean doAnimate = SUPPORTS_ANIMATION && (item.nearestStation != null && (mapBounds.a(item.position) || mapBounds.a(item.nearestStation.position)));
+		boolean doAnimate = SUPPORTS_ANIMATION && (item.nearestStation != null && (mapBounds.contains(item.position) || mapBounds.contains(item.nearestStation.position)));
 		addMarker(item, doAnimate);
 		return doAnimate;
 	}
 
 	private boolean removeMergedMarker(Station item, Station center, LatLngBounds mapBounds) {
-		boolean doAnimate = SUPPORTS_ANIMATION && (mapBounds.a(item.position) || mapBounds.a(center.position));
+		boolean doAnimate = SUPPORTS_ANIMATION && (mapBounds.contains(item.position) || mapBounds.contains(center.position));
 
 		// A selected station that merges into a cluster loses its marker, so the selection is
 		// cleared first.
@@ -626,19 +626,19 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 				deselectStation();
 			}
 		}
-		com.google.android.gms.maps.model.j marker = itemToMarker.get(item);
+		com.google.android.gms.maps.model.Marker marker = itemToMarker.get(item);
 		if (doAnimate) {
 			// The maps keep the marker until its slide into the centre ends.
 			Animator.AnimatorListener listener = new MarkerAnimationListener(this, marker, item);
 			animateMarker(marker, center.position, listener);
 		} else {
-			marker.a();
+			marker.remove();
 			removeMarker(item, marker);
 		}
 		return doAnimate;
 	}
 
-	void removeMarker(Station item, com.google.android.gms.maps.model.j marker) {
+	void removeMarker(Station item, com.google.android.gms.maps.model.Marker marker) {
 		markerToItem.remove(marker);
 		itemToMarker.remove(item);
 		clusteredItems.remove(item);
@@ -679,7 +679,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	}
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	private void animateMarker(com.google.android.gms.maps.model.j overlay, LatLng position, Animator.AnimatorListener listener) {
+	private void animateMarker(com.google.android.gms.maps.model.Marker overlay, LatLng position, Animator.AnimatorListener listener) {
 		// 500 ms decelerating move of the marker's "position" property toward the target.
 		ObjectAnimator positionAnim = ObjectAnimator.ofObject(overlay, POSITION_PROPERTY, POSITION_EVALUATOR, position);
 		positionAnim.setDuration(500);
@@ -699,28 +699,28 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 	private StationListener stationCallbacks = new StationCallbacks(this);
 
-	private final com.google.android.gms.maps.o markerClickListener = new MarkerClickListener(this);
+	private final com.google.android.gms.maps.GoogleMap.OnMarkerClickListener markerClickListener = new MarkerClickListener(this);
 
-	private final com.google.android.gms.maps.n mapClickListener = new MapClickListener(this);
+	private final com.google.android.gms.maps.GoogleMap.OnMapClickListener mapClickListener = new MapClickListener(this);
 
-	private final com.google.android.gms.maps.p myLocationListener = new MyLocationButtonListener(this);
+	private final com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener myLocationListener = new MyLocationButtonListener(this);
 
-	private final com.google.android.gms.maps.k infoWindowAdapter = new StationInfoWindowAdapter(this);
+	private final com.google.android.gms.maps.GoogleMap.InfoWindowAdapter infoWindowAdapter = new StationInfoWindowAdapter(this);
 
-	private final com.google.android.gms.maps.m clusterClickListener = new ClusterClickListener(this);
+	private final com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener clusterClickListener = new ClusterClickListener(this);
 
 	private final ChildLayoutListener overlayListener = new MapSizeListener(this);
 
 	private CameraSettledListener cameraChangeListener = new CameraChangeListener(this);
 
-	private final com.google.android.gms.common.c connectionCallbacks = new ConnectionCallbacks(this);
+	private final com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks = new ConnectionCallbacks(this);
 
-	private final com.google.android.gms.common.d connectionFailedListener = new ConnectionFailedListener(this);
+	private final com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener = new ConnectionFailedListener(this);
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	private static Property<com.google.android.gms.maps.model.j, LatLng> scheduleCameraUpdate() {
+	private static Property<com.google.android.gms.maps.model.Marker, LatLng> scheduleCameraUpdate() {
 		// Null below API 14. It is only used when SUPPORTS_ANIMATION holds.
-		return SUPPORTS_ANIMATION ? Property.of(com.google.android.gms.maps.model.j.class, LatLng.class, "position") : null;
+		return SUPPORTS_ANIMATION ? Property.of(com.google.android.gms.maps.model.Marker.class, LatLng.class, "position") : null;
 	}
 
 }

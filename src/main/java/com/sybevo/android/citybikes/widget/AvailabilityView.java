@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sybevo.android.res.Styleable;
+import com.sybevo.android.res.Styleables;
 
 /**
  * Draws an optional drawable on the left, then the count text stacked above the description text.
@@ -52,9 +52,9 @@ public class AvailabilityView extends View {
             countPaint.setFakeBoldText(true);
         }
 
-        // The indices below are positions in Styleable.AvailabilityView. Reordering that array
+        // The indices below are positions in Styleables.AvailabilityView. Reordering that array
         // changes which attribute each call reads.
-        final TypedArray array = context.obtainStyledAttributes(attrs, Styleable.AvailabilityView, 0, 0);
+        final TypedArray array = context.obtainStyledAttributes(attrs, Styleables.AvailabilityView, 0, 0);
 
         setDrawable(array.getDrawable(6));
 

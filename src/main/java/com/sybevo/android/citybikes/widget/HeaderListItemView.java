@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.sybevo.android.avelov.R;
 import com.sybevo.android.citybikes.cursor.CursorStrings;
-import com.sybevo.android.res.Styleable;
+import com.sybevo.android.res.Styleables;
 
 /**
  * A horizontal row with a header and an indicator. Extra height is added below the children so an
@@ -45,7 +45,7 @@ public class HeaderListItemView extends LinearLayout {
         headerIndicatorView = (TextView) findViewById(R.id.header_indicator);
 
         final TypedArray array = context.obtainStyledAttributes(attrs,
-                Styleable.HeaderListItemView, 0, 0);
+                Styleables.HeaderListItemView, 0, 0);
 
         // setBottomDivider resets the height to the drawable's intrinsic height. The explicit
         // height attribute is applied afterwards so that it overrides this.

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sybevo.android.avelov.R;
-import com.sybevo.android.citybikes.JCDecaux$Station;
+import com.sybevo.android.citybikes.JCDecaux;
 import com.sybevo.android.citybikes.text.display.AvailabilityDisplay;
 
 /**
@@ -58,7 +58,7 @@ public class InlineAvailabilityView extends FrameLayout {
      * For a null station, both counters are updated with -1 totals, and the closed/opened
      * visibility is left as it was.
      */
-    public void setBikeAndSlotCount(JCDecaux$Station station) {
+    public void setBikeAndSlotCount(JCDecaux.Station station) {
 
         if (station == null) {
             countFormatter.update(slotsView, -1, -1);
