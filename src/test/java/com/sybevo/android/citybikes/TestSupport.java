@@ -1,0 +1,130 @@
+package com.sybevo.android.citybikes;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sybevo.android.avelov.R;
+import com.sybevo.android.citybikes.data.StationCache;
+import com.sybevo.android.citybikes.data.Synchronizer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Helpers of the tests: waits on work that runs off the main looper, and finds views.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Drops the process-wide Synchronizer and StationCache, which would otherwise outlive the
+     * test's application; checks that the API is this machine's stand-in.
+     */
+    static void resetApp() {
+        try {
+            for (Class<?> type : new Class<?>[] { Synchronizer.class, StationCache.class }) {
+                final Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        final String url = RuntimeEnvironment.getApplication().getString(R.string.jcdecaux_api_url);
+        if (!url.startsWith("http://127.0.0.1")) {
+            fail("build with -Djcdecaux.url=http://127.0.0.1:8642 and start stubs/jcdecaux/server.py");
+        }
+    }
+
+    /**
+     * Idles the main looper until the condition holds, failing after ten seconds.
+     */
+    static void waitFor(Callable<Boolean> condition) {
+        final long end = System.currentTimeMillis() + 10000L;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Imports the seed through the app's own start and waits for its end.
+     */
+    static void importSeed() {
+        final Synchronizer synchronizer = Synchronizer.getInstance(RuntimeEnvironment.getApplication());
+        if (synchronizer.getSyncState() == 0) {
+            synchronizer.startSync();
+        }
+        waitFor(() -> synchronizer.getSyncState() == 2);
+    }
+
+    /**
+     * Starts the activity that the given one started last, resumed and visible.
+     */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The texts of the list's rows, in order, once it has the given count at least.
+     */
+    static ArrayList<String> rowTexts(ListView list, int atLeast) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= atLeast);
+        final ArrayList<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /**
+     * Every text the view shows, joined with " | ".
+     */
+    static String texts(View view) {
+        final StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(sb.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
