@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +93,46 @@ final class TestSupport {
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The action bar's menu (ActionBarSherlock hands it to the platform's ActionMenuView).
+     */
+    static Menu menu(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        final ActionMenuView view = find(activity.getWindow().getDecorView(), ActionMenuView.class);
+        if (view == null) {
+            throw new AssertionError("no action menu");
+        }
+        return view.getMenu();
+    }
+
+    /**
+     * Selects the menu item as a tap on it does.
+     */
+    static void clickMenuItem(Activity activity, int id) {
+        if (!menu(activity).performIdentifierAction(id, 0)) {
+            throw new AssertionError("menu item not handled");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The first view of that type in the tree, or null.
+     */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
