@@ -137,8 +137,9 @@ public class FavoritesFragment extends BaseFragment<FavoriteSelectionListener> i
             case 2:
                 if (data != null) {
                     final ContentResolver cr = getActivity().getContentResolver();
-                    // Lets the cursor notice changes to the starred set so the list reloads.
-                    data.setNotificationUri(cr, StationContract.STARRED_CONTENT_URI);
+                    // Stars are written through the stations URI: watching it reloads the list when
+                    // the starred set changes.
+                    data.setNotificationUri(cr, StationContract.CONTENT_URI);
                 }
                 adapter.swapCursor(data);
 
