@@ -256,7 +256,8 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	}
 
 	/**
-	 * Runs when the camera settles. It retries a selection whose marker did not exist yet.
+	 * Runs when the camera settles and after each reclustering. It retries a selection whose marker
+	 * did not exist yet.
 	 */
 	final void currentCameraPosition() {
 		if (selectedStationId != -1) {
@@ -461,6 +462,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			lastCameraTarget = cpos.target;
 			lastZoom = cpos.zoom;
 			updateClusters(cpos.zoom);
+			currentCameraPosition();
 		}
 	}
 
