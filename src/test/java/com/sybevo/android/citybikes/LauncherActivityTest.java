@@ -47,9 +47,9 @@ public class LauncherActivityTest {
         assertEquals(app.getString(R.string.config_app_name), TestSupport.texts(launcher.findViewById(android.R.id.content)));
 
         TestSupport.waitFor(() -> Synchronizer.getInstance(app).getSyncState() == 2);
-        assertEquals(seed("districts", "id", "name"), rows(DistrictContract.CONTENT_URI, "_id", "district_display_name"));
+        assertEquals(seed("districts", "id", "name"), TestSupport.dump(DistrictContract.CONTENT_URI, "_id ASC", "_id", "district_display_name"));
         assertEquals(seed("stations", "id", "district_id", "name", "description", "latitude", "longitude"),
-                rows(StationContract.CONTENT_URI, "_id", "district_id", "name", "description", "latitude", "longitude"));
+                TestSupport.dump(StationContract.CONTENT_URI, "_id ASC", "_id", "district_id", "name", "description", "latitude", "longitude"));
 
         // Imported, but the splash stays until 1333 ms after onCreate (setup advances the clock).
         shadowOf(Looper.getMainLooper()).idleFor(
@@ -78,20 +78,6 @@ public class LauncherActivityTest {
             }
             sb.append(';');
         }
-        return sb.toString();
-    }
-
-    private String rows(Uri uri, String... columns) {
-        final StringBuilder sb = new StringBuilder();
-        final Cursor cursor = app.getContentResolver().query(uri, columns, null, null, "_id ASC");
-        while (cursor.moveToNext()) {
-            for (int i = 0; i < columns.length; i++) {
-                sb.append(i == 0 ? "" : "|").append(cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT
-                        ? Double.toString(cursor.getDouble(i)) : cursor.getString(i));
-            }
-            sb.append(';');
-        }
-        cursor.close();
         return sb.toString();
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -27,7 +29,7 @@ import java.util.concurrent.Callable;
 /**
  * Helpers of the tests: waits on work that runs off the main looper, and finds views.
  */
-final class TestSupport {
+public final class TestSupport {
 
     private TestSupport() {
     }
@@ -36,7 +38,7 @@ final class TestSupport {
      * Drops the process-wide Synchronizer and StationCache, which would otherwise outlive the
      * test's application; checks that the API is this machine's stand-in.
      */
-    static void resetApp() {
+    public static void resetApp() {
         try {
             for (Class<?> type : new Class<?>[] { Synchronizer.class, StationCache.class }) {
                 final Field instance = type.getDeclaredField("instance");
@@ -55,7 +57,7 @@ final class TestSupport {
     /**
      * Idles the main looper until the condition holds, failing after ten seconds.
      */
-    static void waitFor(Callable<Boolean> condition) {
+    public static void waitFor(Callable<Boolean> condition) {
         final long end = System.currentTimeMillis() + 10000L;
         try {
             while (true) {
@@ -76,7 +78,7 @@ final class TestSupport {
     /**
      * Imports the seed through the app's own start and waits for its end.
      */
-    static void importSeed() {
+    public static void importSeed() {
         final Synchronizer synchronizer = Synchronizer.getInstance(RuntimeEnvironment.getApplication());
         if (synchronizer.getSyncState() == 0) {
             synchronizer.startSync();
@@ -87,7 +89,7 @@ final class TestSupport {
     /**
      * Starts the activity that the given one started last, resumed and visible.
      */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         final Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
@@ -98,7 +100,7 @@ final class TestSupport {
     /**
      * The action bar's menu (ActionBarSherlock hands it to the platform's ActionMenuView).
      */
-    static Menu menu(Activity activity) {
+    public static Menu menu(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         final ActionMenuView view = find(activity.getWindow().getDecorView(), ActionMenuView.class);
         if (view == null) {
@@ -110,7 +112,7 @@ final class TestSupport {
     /**
      * Selects the menu item as a tap on it does.
      */
-    static void clickMenuItem(Activity activity, int id) {
+    public static void clickMenuItem(Activity activity, int id) {
         if (!menu(activity).performIdentifierAction(id, 0)) {
             throw new AssertionError("menu item not handled");
         }
@@ -120,7 +122,7 @@ final class TestSupport {
     /**
      * The first view of that type in the tree, or null.
      */
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -136,9 +138,27 @@ final class TestSupport {
     }
 
     /**
+     * The rows' columns (all when none are given) joined with "|", each row ended by ";".
+     */
+    public static String dump(Uri uri, String sortOrder, String... columns) {
+        final StringBuilder sb = new StringBuilder();
+        final Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, columns.length == 0 ? null : columns, null, null, sortOrder);
+        while (cursor.moveToNext()) {
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                sb.append(i == 0 ? "" : "|").append(cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT
+                        ? Double.toString(cursor.getDouble(i)) : cursor.getString(i));
+            }
+            sb.append(';');
+        }
+        cursor.close();
+        return sb.toString();
+    }
+
+    /**
      * The texts of the list's rows, in order, once it has the given count at least.
      */
-    static ArrayList<String> rowTexts(ListView list, int atLeast) {
+    public static ArrayList<String> rowTexts(ListView list, int atLeast) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= atLeast);
         final ArrayList<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -150,7 +170,7 @@ final class TestSupport {
     /**
      * Every text the view shows, joined with " | ".
      */
-    static String texts(View view) {
+    public static String texts(View view) {
         final StringBuilder sb = new StringBuilder();
         collect(view, sb);
         return sb.toString();

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.sybevo.android.avelov.R;
 import com.sybevo.android.citybikes.JCDecaux;
+import com.sybevo.android.citybikes.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,16 +34,13 @@ public class StationCacheTest {
     private final Recorder second = new Recorder();
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        // The cache is one for the process: drop the previous test's.
-        final Field instance = StationCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
+        TestSupport.resetApp();
         cache = StationCache.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
-    public void heldStationIsReturnedWithoutSecondFetch() throws InterruptedException {
+    public void heldStationIsReturnedWithoutSecondFetch() {
         assertNull(cache.getStation(1001L, first));
         waitFor(first, 2);
         assertEquals(12, first.station.availableBikes);
@@ -54,7 +51,7 @@ public class StationCacheTest {
     }
 
     @Test
-    public void staleOrForcedStationIsFetchedAgain() throws InterruptedException {
+    public void staleOrForcedStationIsFetchedAgain() {
         cache.getStation(1001L, first);
         waitFor(first, 2);
 
@@ -73,7 +70,7 @@ public class StationCacheTest {
     }
 
     @Test
-    public void oneFetchAtATimePerId() throws InterruptedException {
+    public void oneFetchAtATimePerId() {
         cache.getStation(1001L, first);
         cache.getStationRefreshing(1001L, second, true);
         cache.getStation(1002L, second);
@@ -84,7 +81,7 @@ public class StationCacheTest {
     }
 
     @Test
-    public void removedListenersAreToldNothing() throws InterruptedException {
+    public void removedListenersAreToldNothing() {
         final Recorder witness = new Recorder();
         for (Recorder listener : new Recorder[] { witness, first, second }) {
             cache.getStation(1001L, listener);
@@ -99,7 +96,7 @@ public class StationCacheTest {
     }
 
     @Test
-    public void errorEndsTheFetchWithItsMessage() throws InterruptedException {
+    public void errorEndsTheFetchWithItsMessage() {
         // The stand-in holds no station 2001.
         cache.getStation(2001L, first);
         waitFor(first, 2);
@@ -113,13 +110,8 @@ public class StationCacheTest {
     /**
      * Idles the main looper, where the answers arrive, until the listener was told so many times.
      */
-    private static void waitFor(Recorder listener, int count) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 10000L;
-        while (listener.events.size() < count) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10L);
-        }
+    private static void waitFor(Recorder listener, int count) {
+        TestSupport.waitFor(() -> listener.events.size() >= count);
     }
 
     private static final class Recorder implements StationListener {

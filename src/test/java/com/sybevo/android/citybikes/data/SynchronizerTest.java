@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.sybevo.android.avelov.R;
 import com.sybevo.android.citybikes.LauncherActivity;
+import com.sybevo.android.citybikes.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +28,8 @@ public class SynchronizerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        // A fresh process' Synchronizer (Robolectric keeps static fields between tests)
-        final Field instance = Synchronizer.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
+        TestSupport.resetApp();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.sybevo.android.avelov.R;
+import com.sybevo.android.citybikes.TestSupport;
 import com.sybevo.android.citybikes.provider.DistrictContract;
 import com.sybevo.android.citybikes.provider.StationContract;
 
@@ -32,7 +33,7 @@ public class CityJsonHandlerTest {
     @Test
     public void malformedOrTruncatedJsonLeavesProviderAsItWas() throws Exception {
         handler.importStream(resolver, seed());
-        final String before = dump(DistrictContract.CONTENT_URI) + dump(StationContract.CONTENT_URI);
+        final String before = TestSupport.dump(DistrictContract.CONTENT_URI, "_id ASC", "_id ASC") + TestSupport.dump(StationContract.CONTENT_URI, "_id ASC", "_id ASC");
         final String json = new Scanner(seed(), "UTF-8").useDelimiter("\\A").next();
         final String[] broken = {
                 json.replace("\"id\": 1015", "\"id\" 1015"),
@@ -45,7 +46,7 @@ public class CityJsonHandlerTest {
             } catch (JsonImportException expected) {
                 // parsed before anything is applied
             }
-            assertEquals(before, dump(DistrictContract.CONTENT_URI) + dump(StationContract.CONTENT_URI));
+            assertEquals(before, TestSupport.dump(DistrictContract.CONTENT_URI, "_id ASC", "_id ASC") + TestSupport.dump(StationContract.CONTENT_URI, "_id ASC", "_id ASC"));
         }
     }
 
@@ -59,25 +60,11 @@ public class CityJsonHandlerTest {
 
         handler.importStream(resolver, seed());
 
-        assertEquals("1001|1;1010|1;1018|1;", dump(StationContract.STARRED_CONTENT_URI, "_id", "user_starred"));
-        assertEquals(18, dump(StationContract.CONTENT_URI, "_id").split(";").length);
+        assertEquals("1001|1;1010|1;1018|1;", TestSupport.dump(StationContract.STARRED_CONTENT_URI, "_id ASC", "_id", "user_starred"));
+        assertEquals(18, TestSupport.dump(StationContract.CONTENT_URI, "_id ASC", "_id").split(";").length);
     }
 
     private InputStream seed() {
         return app.getResources().openRawResource(R.raw.seed);
-    }
-
-    private String dump(Uri uri, String... columns) {
-        final StringBuilder sb = new StringBuilder();
-        final Cursor cursor = resolver.query(uri, columns.length == 0 ? null : columns, null, null,
-                "_id ASC");
-        while (cursor.moveToNext()) {
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
-                sb.append(i == 0 ? "" : "|").append(cursor.getString(i));
-            }
-            sb.append(';');
-        }
-        cursor.close();
-        return sb.toString();
     }
 }

@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.sybevo.android.citybikes.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +33,14 @@ public class CityBikesProviderTest {
     public void districtsAndDistrictUris() {
         assertEquals(DistrictContract.buildUri(7), resolver.insert(DistrictContract.CONTENT_URI, district(7, "Nord", 0)));
         resolver.insert(DistrictContract.CONTENT_URI, district(8, "Sud", 1));
-        assertEquals("7|Nord|0;", dump(DistrictContract.buildUri(7), null));
+        assertEquals("7|Nord|0;", TestSupport.dump(DistrictContract.buildUri(7), null));
 
         final ContentValues values = new ContentValues();
         values.put("district_order", 5);
         assertEquals(1, resolver.update(DistrictContract.CONTENT_URI, values, "_id = ?", new String[] { "7" }));
-        assertEquals("8|Sud|1;7|Nord|5;", dump(DistrictContract.CONTENT_URI, "district_order"));
+        assertEquals("8|Sud|1;7|Nord|5;", TestSupport.dump(DistrictContract.CONTENT_URI, "district_order"));
         assertEquals(1, resolver.delete(DistrictContract.CONTENT_URI, "_id = ?", new String[] { "8" }));
-        assertEquals("7|Nord|5;", dump(DistrictContract.CONTENT_URI, null));
+        assertEquals("7|Nord|5;", TestSupport.dump(DistrictContract.CONTENT_URI, null));
 
         assertEquals(DIR + "district", resolver.getType(DistrictContract.CONTENT_URI));
         assertEquals(ITEM + "district", resolver.getType(DistrictContract.buildUri(7)));
@@ -51,18 +53,18 @@ public class CityBikesProviderTest {
         resolver.insert(StationContract.CONTENT_URI, station(1002, "Écoles", 1));
 
         final String[] columns = { "_id", "name", "name_normalized", "user_starred", "district_display_name" };
-        assertEquals("1001|Hôtel|Hotel|0|Centre;", dump(StationContract.buildUri(1001), null, columns));
-        assertEquals("1002|Écoles|Ecoles|1|Centre;", dump(StationContract.STARRED_CONTENT_URI, null, columns));
-        assertEquals("1001;1002;", dump(StationContract.CONTENT_URI, "_id", "_id"));
-        assertEquals("1001;", dump(StationContract.CONTENT_URI.buildUpon()
+        assertEquals("1001|Hôtel|Hotel|0|Centre;", TestSupport.dump(StationContract.buildUri(1001), null, columns));
+        assertEquals("1002|Écoles|Ecoles|1|Centre;", TestSupport.dump(StationContract.STARRED_CONTENT_URI, null, columns));
+        assertEquals("1001;1002;", TestSupport.dump(StationContract.CONTENT_URI, "_id", "_id"));
+        assertEquals("1001;", TestSupport.dump(StationContract.CONTENT_URI.buildUpon()
                 .appendQueryParameter("extra_station_count_limit", "1").build(), "_id", "_id"));
 
         final ContentValues values = new ContentValues();
         values.put("name", "Église");
         assertEquals(1, resolver.update(StationContract.CONTENT_URI, values, "_id = ?", new String[] { "1001" }));
-        assertEquals("1001|Église|Eglise;", dump(StationContract.buildUri(1001), null, "_id", "name", "name_normalized"));
+        assertEquals("1001|Église|Eglise;", TestSupport.dump(StationContract.buildUri(1001), null, "_id", "name", "name_normalized"));
         assertEquals(1, resolver.delete(StationContract.CONTENT_URI, "_id = ?", new String[] { "1002" }));
-        assertEquals("", dump(StationContract.STARRED_CONTENT_URI, null));
+        assertEquals("", TestSupport.dump(StationContract.STARRED_CONTENT_URI, null));
         assertEquals(5, shadowOf(resolver).getNotifiedUris().size()); // every write notifies
 
         assertEquals(DIR + "station", resolver.getType(StationContract.CONTENT_URI));
@@ -91,8 +93,8 @@ public class CityBikesProviderTest {
         final ContentProviderResult[] results = resolver.applyBatch(AUTHORITY, operations);
 
         assertEquals(StationContract.buildUri(1001), results[1].uri);
-        assertEquals("1|Centre|0;", dump(DistrictContract.CONTENT_URI, null));
-        assertEquals("1001|Hotel|1;1002|Gare|0;", dump(StationContract.CONTENT_URI, "_id", "_id", "name_normalized", "user_starred"));
+        assertEquals("1|Centre|0;", TestSupport.dump(DistrictContract.CONTENT_URI, null));
+        assertEquals("1001|Hotel|1;1002|Gare|0;", TestSupport.dump(StationContract.CONTENT_URI, "_id", "_id", "name_normalized", "user_starred"));
     }
 
     @Test
@@ -108,8 +110,8 @@ public class CityBikesProviderTest {
 
         assertThrows(RuntimeException.class, () -> resolver.applyBatch(AUTHORITY, operations));
 
-        assertEquals("1|Centre|0;", dump(DistrictContract.CONTENT_URI, null));
-        assertEquals("1001|Gare;", dump(StationContract.CONTENT_URI, null, "_id", "name"));
+        assertEquals("1|Centre|0;", TestSupport.dump(DistrictContract.CONTENT_URI, null));
+        assertEquals("1001|Gare;", TestSupport.dump(StationContract.CONTENT_URI, null, "_id", "name"));
     }
 
     private static ContentValues district(long id, String name, int order) {
@@ -139,20 +141,5 @@ public class CityBikesProviderTest {
 
     private static ContentProviderOperation insert(Uri uri, ContentValues values) {
         return ContentProviderOperation.newInsert(uri).withValues(values).build();
-    }
-
-    /** The rows' columns (all when none are given) joined with "|", each ended by ";". */
-    static String dump(Uri uri, String sortOrder, String... columns) {
-        final StringBuilder sb = new StringBuilder();
-        final Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(uri, columns.length == 0 ? null : columns, null, null, sortOrder);
-        while (cursor.moveToNext()) {
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
-                sb.append(i == 0 ? "" : "|").append(cursor.getString(i));
-            }
-            sb.append(';');
-        }
-        cursor.close();
-        return sb.toString();
     }
 }

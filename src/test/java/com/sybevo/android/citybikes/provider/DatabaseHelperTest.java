@@ -7,6 +7,8 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sybevo.android.citybikes.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +38,7 @@ public class DatabaseHelperTest {
                 "INSERT INTO Stations VALUES (1002, 1, 'Gare', 'Quai', 45.6, 4.9, 0)");
 
         assertEquals("1001|Hôtel|null|1|Centre;1002|Gare|null|0|Centre;",
-                CityBikesProviderTest.dump(StationContract.CONTENT_URI, "_id", COLUMNS));
+                TestSupport.dump(StationContract.CONTENT_URI, "_id", COLUMNS));
     }
 
     @Test
@@ -48,7 +50,7 @@ public class DatabaseHelperTest {
                 "INSERT INTO Stations VALUES (1002, 1, 'Gare', 'Quai', 45.6, 4.9, 0, 'Gare', 'Quai')");
 
         assertEquals("1001|Hôtel|Hotel|1|Centre;1002|Gare|Gare|0|Centre;",
-                CityBikesProviderTest.dump(StationContract.CONTENT_URI, "_id", COLUMNS));
+                TestSupport.dump(StationContract.CONTENT_URI, "_id", COLUMNS));
         final SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase();
         assertEquals(3, db.getVersion());
         final Cursor cursor = db.rawQuery("SELECT * FROM Stations", null);
