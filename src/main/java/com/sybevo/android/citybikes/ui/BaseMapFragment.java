@@ -50,7 +50,7 @@ public class BaseMapFragment<T> extends BaseFragment<T> {
 	public void setListener(CameraSettledListener listener) {
 		cameraListener = listener;
 		final CameraTouchListener touchListener = new CameraTouchListener(this);
-		mapView.getMap().setOnCameraChangeListener(touchListener);
+		createMap().setOnCameraChangeListener(touchListener);
 		layout.setOnDispatchTouchListener(touchListener);
 	}
 
@@ -88,9 +88,5 @@ public class BaseMapFragment<T> extends BaseFragment<T> {
 		mapView = null;
 		layout = null;
 		super.onDestroyView();
-	}
-
-	final GoogleMap getMap() {
-		return mapView != null ? mapView.getMap() : null;
 	}
 }
