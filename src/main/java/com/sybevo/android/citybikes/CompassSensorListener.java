@@ -50,7 +50,7 @@ class CompassSensorListener implements SensorEventListener {
                         (float) fragment.lastLocation.getAltitude(),
                         fragment.lastLocation.getTime());
 
-                correctedAzimuth = normalizeAngle(azimuth - geomagneticField.getDeclination());
+                correctedAzimuth = normalizeAngle(azimuth + geomagneticField.getDeclination());
             } else {
                 correctedAzimuth = azimuth;
             }

@@ -125,14 +125,14 @@ public class LauncherActivity extends BaseActivity implements SynchronizerListen
     }
 
     @Override
-    public void onSyncStarted() {
+    public void onSyncSucceeded() {
         // Only marks sync as done; navigation still waits for finishReady.
         syncDone = true;
         startMainWhenReady();
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onSyncFailed() {
         // Shows the sync error and closes the launcher without opening MainActivity.
         Toast.makeText(this, R.string.error_occurred_while_syncing, Toast.LENGTH_LONG).show();
         finish();

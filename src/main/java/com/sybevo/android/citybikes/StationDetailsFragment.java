@@ -52,7 +52,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
     private MenuItem unstarMenuItem;
 
     /**
-     * Star value as last read from the provider. Null until the first read.
+     * Star value as last read from or written to the provider. Null until the first read.
      */
     private Boolean starred;
     /**
@@ -262,6 +262,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
                     new String[] {
                         Long.toString(stationId)
                     });
+            starred = isStarred;
         }
     }
 

@@ -436,12 +436,12 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		boolean doUpdate = false;
 
 		// Reclustering rule, taking lastZoom 14.0: a zoom of 13.4 or 14.6 triggers it, while 14.3
-		// does not, unless zoom rises past 15.1 or the target moves far enough.
+		// does not, unless zoom crosses 15.1 or the target moves far enough.
 		boolean firstTime = lastZoom == Float.MIN_VALUE;
 
 		if (firstTime) {
 			doUpdate = true;
-		} else if ((lastZoom < 15.1F && cpos.zoom >= 15.1F) || cpos.zoom < (lastZoom - 0.5F) || cpos.zoom > (lastZoom + 0.5F)) {
+		} else if ((lastZoom < 15.1F && cpos.zoom >= 15.1F) || (lastZoom >= 15.1F && cpos.zoom < 15.1F) || cpos.zoom < (lastZoom - 0.5F) || cpos.zoom > (lastZoom + 0.5F)) {
 			doUpdate = true;
 		} else if (lastCameraTarget != null) {
 			com.google.android.gms.maps.Projection projection = map.getProjection();

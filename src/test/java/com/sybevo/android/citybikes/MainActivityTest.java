@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.sybevo.android.avelov.R;
+import com.sybevo.android.citybikes.provider.StationContract;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,18 @@ public class MainActivityTest {
         assertEquals(1003L, details.getIntent().getLongExtra("com.sybevo.android.citybikes.extra.STATION_ID", -1L));
         TestSupport.waitFor(() -> TestSupport.texts(details.findViewById(android.R.id.content))
                 .startsWith("Rue des Écoles | 14 rue des Écoles\nCentre-Ville"));
+    }
+
+    @Test
+    public void stationsTabShowsAStationRenamedInTheProvider() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = (ListView) main.findViewById(android.R.id.list);
+        TestSupport.rowTexts(list, 18);
+
+        final ContentValues values = new ContentValues();
+        values.put("name", "Place Neuve");
+        main.getContentResolver().update(StationContract.CONTENT_URI, values, "_id = ?", new String[] { "1001" });
+        TestSupport.waitFor(() -> TestSupport.rowTexts(list, 18).get(0).startsWith("CENTRE-VILLE | Place Neuve | "));
     }
 
     @Test

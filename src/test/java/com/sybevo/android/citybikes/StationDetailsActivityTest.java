@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -129,7 +130,7 @@ public class StationDetailsActivityTest {
     }
 
     @Test
-    public void starUnchangedAtPauseWritesNothing() {
+    public void starIsWrittenAtEachPauseOnlyWhenChanged() {
         final ActivityController<StationDetailsActivity> controller = open(1003L);
         TestSupport.clickMenuItem(controller.get(), R.id.star);
         TestSupport.clickMenuItem(controller.get(), R.id.unstar);
@@ -137,6 +138,15 @@ public class StationDetailsActivityTest {
 
         controller.pause();
         assertEquals(0, shadowOf(app.getContentResolver()).getNotifiedUris().size());
+
+        // Starred, then unstarred after the star was written: both are written.
+        controller.resume();
+        TestSupport.clickMenuItem(controller.get(), R.id.star);
+        controller.pause().resume();
+        assertEquals("1003;", TestSupport.dump(StationContract.STARRED_CONTENT_URI, null, "_id"));
+        TestSupport.clickMenuItem(controller.get(), R.id.unstar);
+        controller.pause();
+        assertEquals("", TestSupport.dump(StationContract.STARRED_CONTENT_URI, null, "_id"));
     }
 
     @Test
@@ -176,6 +186,19 @@ public class StationDetailsActivityTest {
         final CompassView compass = (CompassView) details.findViewById(R.id.compass_view);
         assertEquals(View.VISIBLE, compass.getVisibility());
         assertEquals(-90f, compass.getAngle(), 1f);
+
+        // With an altitude, the heading is corrected east by the magnetic declination.
+        final Location high = new Location(location);
+        high.setLatitude(45.761757);
+        high.setAltitude(170);
+        high.setTime(System.currentTimeMillis());
+        high.setElapsedRealtimeNanos(location.getElapsedRealtimeNanos() + 1000000000L);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(high);
+        TestSupport.waitFor(() -> "211 m".equals(((TextView) details.findViewById(R.id.text)).getText().toString()));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                .setValues(new float[] { 0f, 0f, (float) -Math.sin(Math.PI / 4) }).build());
+        final float declination = new GeomagneticField(45.761757f, 4.835813f, 170f, high.getTime()).getDeclination();
+        assertEquals(-90f - declination, compass.getAngle(), 0.5f);
     }
 
     private ActivityController<StationDetailsActivity> open(long id) {

@@ -26,12 +26,12 @@ class SyncHandler extends Handler {
         if (msg.what == 48879) {
             synchronizer.syncState = 2;
             for (SynchronizerListener listener : listeners) {
-                listener.onSyncStarted();
+                listener.onSyncSucceeded();
             }
         } else if (msg.what == 51966) {
             synchronizer.syncState = 0;
             for (SynchronizerListener listener : listeners) {
-                listener.onSyncFinished();
+                listener.onSyncFailed();
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.sybevo.android.citybikes.data;
 
 /**
- * Told by Synchronizer how a sync ended: onSyncStarted once the seed is imported, onSyncFinished
+ * Told by Synchronizer how a sync ended: onSyncSucceeded once the seed is imported, onSyncFailed
  * when the import failed.
  */
 public interface SynchronizerListener {
 
-    void onSyncStarted();
+    void onSyncSucceeded();
 
-    void onSyncFinished();
+    void onSyncFailed();
 }

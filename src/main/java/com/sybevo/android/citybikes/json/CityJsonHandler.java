@@ -104,19 +104,21 @@ public class CityJsonHandler extends JsonBatchHandler {
         operations.add(ContentProviderOperation.newDelete(StationContract.CONTENT_URI).build());
 
         final ContentValues values = new ContentValues();
-        while (reader.hasNext()) {
-            final ContentValues station = parseStation(reader, values);
-            if (station != null) {
-                // The station's _id is used to look up its earlier starred flag.
-                markStarred(starredStations, station.getAsLong("_id"), resolver, station);
-                operations.add(ContentProviderOperation.newInsert(StationContract.CONTENT_URI)
-                        .withValues(station).build());
+        try {
+            while (reader.hasNext()) {
+                final ContentValues station = parseStation(reader, values);
+                if (station != null) {
+                    // The station's _id is used to look up its earlier starred flag.
+                    markStarred(starredStations, station.getAsLong("_id"), resolver, station);
+                    operations.add(ContentProviderOperation.newInsert(StationContract.CONTENT_URI)
+                            .withValues(station).build());
+                }
             }
+        } finally {
+            // The cursor is only needed during parsing, because flags are copied into the values
+            // first; a failed read closes it too.
+            starredStations.close();
         }
-
-        // The cursor is only needed during parsing, because flags are copied into the values
-        // first.
-        starredStations.close();
         reader.endArray();
     }
 

@@ -10,4 +10,8 @@ public class JsonImportException extends Exception {
     public JsonImportException(int messageResId) {
         this.messageResId = messageResId;
     }
+
+    public int getMessageResId() {
+        return messageResId;
+    }
 }

@@ -108,9 +108,7 @@ public class CityBikesProvider extends ContentProvider {
                 // A missing or non-integer extra_station_count_limit means Integer.MAX_VALUE,
                 // which is effectively no limit.
                 final String sIntermediateLimit = Integer.toString(getIntParameter(uri, "extra_station_count_limit", Integer.MAX_VALUE));
-                // Returned directly, so this cursor gets no notification URI, unlike the other
-                // cases.
-                return queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder, sIntermediateLimit);
+                return runQuery(db, queryBuilder, projection, selection, selectionArgs, sortOrder, null, null, sIntermediateLimit);
             }
 
             case 111: {

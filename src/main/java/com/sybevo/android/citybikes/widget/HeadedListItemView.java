@@ -70,7 +70,7 @@ public class HeadedListItemView extends ViewGroup {
         if (hasDivider()) {
             contentHeight += getDividerHeight();
             // Bounds start at 0,0, and dispatchDraw translates the canvas to place them.
-            dividerDrawable.setBounds(0, 0, parentWidth, getDividerHeight());
+            dividerDrawable.setBounds(0, 0, contentWidth, getDividerHeight());
         }
 
         if (isVisible(headerView)) {

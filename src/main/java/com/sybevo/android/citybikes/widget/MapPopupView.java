@@ -56,9 +56,10 @@ public class MapPopupView extends LinearLayout {
         if (subtractInsets) {
             final int inset = getResources().getDimensionPixelSize(R.dimen.spacing_large);
 
-            // For example, a 400px spec with a 16px inset gives 368. The spec modes are kept.
-            final int widthContent = MeasureSpec.getSize(widthMeasureSpec) - inset * 2;
-            final int heightContent = MeasureSpec.getSize(heightMeasureSpec) - inset * 2;
+            // For example, a 400px spec with a 16px inset gives 368, and a 20px spec gives 0. The
+            // spec modes are kept.
+            final int widthContent = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - inset * 2);
+            final int heightContent = Math.max(0, MeasureSpec.getSize(heightMeasureSpec) - inset * 2);
 
             super.onMeasure(MeasureSpec.makeMeasureSpec(widthContent, MeasureSpec.getMode(widthMeasureSpec)),
                     MeasureSpec.makeMeasureSpec(heightContent, MeasureSpec.getMode(heightMeasureSpec)));

@@ -54,6 +54,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
         headerAdapter = (PinnedHeaderAdapter) adapter;
+        lastPosition = -1;
     }
 
     @Override

@@ -140,9 +140,9 @@ public class SearchView extends LinearLayout {
         editText.setOnClickListener(clickListener);
 
         int imeOptions = EditorInfo.IME_ACTION_SEARCH;
-        // The extra IME flag is added only above API level 11; older levels get the search action
-        // alone.
-        if (Build.VERSION.SDK_INT > 11) {
+        // The extra IME flag is added from API level 11, where it exists; older levels get the
+        // search action alone.
+        if (Build.VERSION.SDK_INT >= 11) {
             imeOptions = imeOptions | 0x02000000; // no fullscreen IME
         }
         editText.setImeOptions(imeOptions);
@@ -316,14 +316,16 @@ public class SearchView extends LinearLayout {
 
     @Override
     public void clearFocus() {
-        // The flag must be set before any focus work and reset only at the end. Requests made
-        // while the focus is cleared would otherwise reach requestFocus() unguarded.
+        // The flag must be set before any focus work and restored only at the end, also when the
+        // focus listener calls this again. Requests made while the focus is cleared would
+        // otherwise reach requestFocus() unguarded.
+        final boolean wasClearingFocus = clearingFocus;
         clearingFocus = true;
         scheduleBackgroundUpdate();
         setImeVisible(false);
         super.clearFocus();
         editText.clearFocus();
-        clearingFocus = false;
+        clearingFocus = wasClearingFocus;
     }
 
     /**
@@ -364,7 +366,7 @@ public class SearchView extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(updateRunnable);
+        handler.removeCallbacks(updateRunnable);
         super.onDetachedFromWindow();
     }
 
@@ -424,10 +426,7 @@ public class SearchView extends LinearLayout {
     final void updateButtons() {
         boolean hasText = hasQueryText();
         clearButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
-        if (submitButtonEnabled) {
-            // When submit is disabled, the submit button's visibility is left untouched here.
-            submitButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
-        }
+        submitButton.setVisibility(submitButtonEnabled && hasText ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -24,10 +24,10 @@ public class StationCursorAdapter extends HeaderCursorAdapter {
         this(context, true);
     }
     
-    public StationCursorAdapter(Context context, boolean excludeHeaders) {
+    public StationCursorAdapter(Context context, boolean headersEnabled) {
         super(context);
-        setContentEnabled(excludeHeaders);
-        setHeaderEnabled(excludeHeaders);
+        setContentEnabled(headersEnabled);
+        setHeaderEnabled(headersEnabled);
     }
 
     @Override
