@@ -12,12 +12,12 @@ class CameraChangeListener implements CameraSettledListener {
 	}
 
 	@Override
-	public void onCameraMove(CameraPosition pvc) {
+	public void onCameraMove(CameraPosition position) {
 	}
 
 	@Override
-	public void onCameraSettled(final CameraPosition pvc) {
+	public void onCameraSettled(final CameraPosition position) {
 		mapFragment.updateClustersOnCamera();
-		mapFragment.currentCameraPosition();
+		mapFragment.retrySelection();
 	}
 }

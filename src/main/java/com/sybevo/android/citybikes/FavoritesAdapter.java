@@ -74,7 +74,7 @@ class FavoritesAdapter extends StationCursorAdapter {
 
         // Also registers stationListener for this id, and the later load result flips the
         // switcher.
-        final JCDecaux.Station station = fragment.stationManager.getStation(id, fragment.stationListener);
+        final JCDecaux.Station station = fragment.stationCache.getStation(id, fragment.stationListener);
         // The current view shows what the cache returned now; fresh counts arrive in the next
         // view.
         final InlineAvailabilityView iav = (InlineAvailabilityView) holder.switcher.getCurrentView();

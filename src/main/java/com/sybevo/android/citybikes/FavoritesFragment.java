@@ -38,7 +38,7 @@ public class FavoritesFragment extends BaseFragment<FavoriteSelectionListener> i
     /**
      * Ids of stations whose load is in progress. Only the keys matter; the values are always null.
      */
-    private final LongSparseArray<Object> selectedIds = new LongSparseArray<Object>();
+    private final LongSparseArray<Object> loadingIds = new LongSparseArray<Object>();
     /**
      * Maps each station id to its bound row's switcher, so load callbacks can flip the right row.
      * Entries are removed on recycle and all cleared in onDestroyView.
@@ -48,13 +48,13 @@ public class FavoritesFragment extends BaseFragment<FavoriteSelectionListener> i
     private final AbsListView.RecyclerListener recyclerListener = new RecycleListener(this);
     final StationListener stationListener = new FavoritesStationListener(this);
 
-    StationCache stationManager;
+    StationCache stationCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        stationManager = StationCache.getInstance(getActivity());
+        stationCache = StationCache.getInstance(getActivity());
         adapter = new FavoritesAdapter(this, getActivity());
 
         // Loader id 2 must match the cases in onCreateLoader, bindCursor and onLoaderReset. Any
@@ -100,7 +100,7 @@ public class FavoritesFragment extends BaseFragment<FavoriteSelectionListener> i
 
     @Override
     public void onStop() {
-        // Listeners and selection are dropped before the superclass stops.
+        // Listeners and loading stations are dropped before the superclass stops.
         stopListening();
 
         super.onStop();
@@ -175,36 +175,36 @@ public class FavoritesFragment extends BaseFragment<FavoriteSelectionListener> i
     }
 
     /**
-     * Leaves no station listener registered and no loading selection behind.
+     * Leaves no station listener registered and no loading station behind.
      */
     private void stopListening() {
-        stationManager.removeListenerFromAll(stationListener);
+        stationCache.removeListenerFromAll(stationListener);
 
-        clearSelection();
+        clearLoadingStations();
     }
 
-    void selectStation(long id) {
+    void addLoadingStation(long id) {
         // Checked before adding, so only the first loading station turns the indicator on.
-        if (selectedIds.size() == 0 && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setStationSelected(1, true);
+        if (loadingIds.size() == 0 && getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setLoading(1, true);
         }
-        selectedIds.put(id, null);
+        loadingIds.put(id, null);
     }
 
-    final void deselectStation(long id) {
-        selectedIds.delete(id);
+    final void removeLoadingStation(long id) {
+        loadingIds.delete(id);
         // Checked after removing, so the indicator goes off only when the last loading station is
         // removed.
-        if (selectedIds.size() == 0 && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setStationSelected(1, false);
+        if (loadingIds.size() == 0 && getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setLoading(1, false);
         }
     }
 
-    private void clearSelection() {
-        selectedIds.clear();
-        // Turns the indicator off even if the selection was already empty.
+    private void clearLoadingStations() {
+        loadingIds.clear();
+        // Turns the indicator off even if no station was loading.
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setStationSelected(1, false);
+            ((MainActivity) getActivity()).setLoading(1, false);
         }
     }
 }

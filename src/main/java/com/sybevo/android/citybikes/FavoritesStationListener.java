@@ -6,7 +6,7 @@ import com.sybevo.android.citybikes.data.StationListener;
 import com.sybevo.android.citybikes.widget.InlineAvailabilityView;
 
 /**
- * Forwards StationCache callbacks to the fragment's rows and loading selection.
+ * Forwards StationCache callbacks to the fragment's rows and loading stations.
  */
 class FavoritesStationListener implements StationListener {
 
@@ -19,7 +19,7 @@ class FavoritesStationListener implements StationListener {
     @Override
     public void onStationError(long id, int error) {
         // A failed load still ends loading for that id; the row itself is left as it was.
-        fragment.deselectStation(id);
+        fragment.removeLoadingStation(id);
     }
 
     @Override
@@ -36,11 +36,11 @@ class FavoritesStationListener implements StationListener {
         }
         // Runs even when no row holds a switcher for this station, so a load always ends its
         // loading state.
-        fragment.deselectStation(station.number);
+        fragment.removeLoadingStation(station.number);
     }
 
     @Override
     public void onStationLoading(long id) {
-        fragment.selectStation(id);
+        fragment.addLoadingStation(id);
     }
 }

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Class grouping the basic DTOs needed to deserialize the data provided by the
- * API. See the {@link JCDecaux$Service} interface.
+ * API. See the {@link Service} interface.
  * 
  */
 public final class JCDecaux {
@@ -121,7 +121,7 @@ public final class JCDecaux {
         /**
          * Standard HTTP status codes.
          */
-        public static final int INTERNAL_SERVER__ERROR = 500;
+        public static final int INTERNAL_SERVER_ERROR = 500;
 
         public static final int NOT_FOUND = 404;
     }

@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity implements TabListener, MultiSele
      */
     private long pendingStationId = -1L;
     /**
-     * Set by clearSelection; until then a requested station stays pending.
+     * Set by onMapReady; until then a requested station stays pending.
      */
     private boolean mapReady;
 
@@ -41,9 +41,9 @@ public class MainActivity extends BaseActivity implements TabListener, MultiSele
     private Intent pendingIntent;
 
     /**
-     * Holds no duplicates because setStationSelected checks before adding.
+     * Holds no duplicates because setLoading checks before adding.
      */
-    private LinkedList<Integer> selectedIds = new LinkedList<Integer>();
+    private LinkedList<Integer> loadingSources = new LinkedList<Integer>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements TabListener, MultiSele
     }
 
     @Override
-    public void clearSelection() {
+    public void onMapReady() {
         mapReady = true;
         showPendingStation();
     }
@@ -263,26 +263,27 @@ public class MainActivity extends BaseActivity implements TabListener, MultiSele
     private final Runnable updateRunnable = new MenuVisibilityRunnable(this);
 
     /**
-     * Adds the given ID to, or removes it from, the list of selected IDs. The
-     * activity is in the loading state as long as this list is not empty.
+     * Adds the given source ID to, or removes it from, the list of loading
+     * sources. The activity is in the loading state as long as this list is
+     * not empty.
      * 
-     * @param stationId The ID to add or remove
-     * @param selected {@code true} to add the ID, {@code false} to remove it.
+     * @param sourceId The ID to add or remove
+     * @param loading {@code true} to add the ID, {@code false} to remove it.
      */
-    public void setStationSelected(int stationId, boolean selected) {
+    public void setLoading(int sourceId, boolean loading) {
         // Boxed before the list calls: remove(int) would remove by index, while remove(Object)
         // removes by value.
-        final Integer id = stationId;
-        if (selected) {
-            if (!selectedIds.contains(id)) {
-                selectedIds.add(id);
+        final Integer id = sourceId;
+        if (loading) {
+            if (!loadingSources.contains(id)) {
+                loadingSources.add(id);
             }
         } else {
-            selectedIds.remove(Integer.valueOf(id));
+            loadingSources.remove(Integer.valueOf(id));
         }
 
-        // Example: select 3, then 5, gives loading true; deselecting both gives false.
-        setLoading(!selectedIds.isEmpty());
+        // Example: adding 0, then 1, gives loading true; removing both gives false.
+        setLoading(!loadingSources.isEmpty());
     }
 
     private void addTab(int titleResId, String tag) {
@@ -330,7 +331,7 @@ public class MainActivity extends BaseActivity implements TabListener, MultiSele
     }
 
     private void showPendingStation() {
-        // Runs only when both hold; otherwise the ID stays until clearSelection calls this again.
+        // Runs only when both hold; otherwise the ID stays until onMapReady calls this again.
         if (mapReady && pendingStationId != -1L) {
             final Tab tab = findTab("Map");
             ((StationMapFragment) ((FragmentTab) tab.getTag()).fragment)

@@ -1,11 +1,11 @@
 package com.sybevo.android.citybikes;
 
 /**
- * Lets a list host clear, replace or extend the selected ids.
+ * Lets the map tell its host that it is ready, and hand on the stations of a tapped info window.
  */
 public interface MultiSelectionListener {
 
-    void clearSelection();
+    void onMapReady();
 
     void setSelectedIds(long[] ids);
 

@@ -27,9 +27,9 @@ class RecycleListener implements AbsListView.RecyclerListener {
                 // Views without a ViewHolder tag are skipped, so nothing is unregistered for them.
                 if (tag instanceof ViewHolder) {
                     final long id = ((ViewHolder) tag).stationId;
-                    fragment.stationManager.removeStationListener(id, fragment.stationListener);
+                    fragment.stationCache.removeStationListener(id, fragment.stationListener);
                     fragment.switcherViews.delete(id);
-                    fragment.deselectStation(id);
+                    fragment.removeLoadingStation(id);
                 }
             }
         }

@@ -23,7 +23,7 @@ public class SearchActivity extends BaseActivity implements ItemSelectionListene
     }
 
     @Override
-    public void onItemSelected(long pid) {
-        startStationDetails(pid);
+    public void onItemSelected(long stationId) {
+        startStationDetails(stationId);
     }
 }

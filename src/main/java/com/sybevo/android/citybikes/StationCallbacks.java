@@ -31,7 +31,7 @@ class StationCallbacks implements StationListener {
 	@Override
 	public void onStationLoading(long id) {
 		if (mapFragment.getActivity() instanceof MainActivity) {
-			((MainActivity) mapFragment.getActivity()).setStationSelected(0, true);
+			((MainActivity) mapFragment.getActivity()).setLoading(0, true);
 		}
 	}
 }

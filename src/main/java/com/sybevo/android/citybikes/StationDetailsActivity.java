@@ -26,9 +26,9 @@ public class StationDetailsActivity extends BaseActivity implements StationDetai
         // one.
         if (fm.findFragmentByTag("fragment:detail") == null) {
             // -1 when the intent has no station ID.
-            final long pid = getIntent().getLongExtra("com.sybevo.android.citybikes.extra.STATION_ID", -1L);
+            final long stationId = getIntent().getLongExtra("com.sybevo.android.citybikes.extra.STATION_ID", -1L);
             fm.beginTransaction()
-                    .add(android.R.id.content, StationDetailsFragment.newInstance(pid),
+                    .add(android.R.id.content, StationDetailsFragment.newInstance(stationId),
                             "fragment:detail")
                     .commit();
         }
@@ -37,12 +37,12 @@ public class StationDetailsActivity extends BaseActivity implements StationDetai
     }
 
     @Override
-    public void localizeStation(long pid) {
+    public void localizeStation(long stationId) {
         final Intent intent = new Intent(this, MainActivity.class);
         // Action and extra must match what MainActivity.onNewIntent checks; it also ignores IDs of
         // 0 or less.
         intent.setAction("com.sybevo.android.citybikes.actionSHOW_STATION_ON_MAP");
-        intent.putExtra("com.sybevo.android.citybikes.extra.STATION_ID", pid);
+        intent.putExtra("com.sybevo.android.citybikes.extra.STATION_ID", stationId);
         startActivity(intent);
     }
 

@@ -73,7 +73,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
     Double longitude;
 
     private AvailabilityDisplay colorizer;
-    private StationCache stationService;
+    private StationCache stationCache;
     private DistanceDisplay distanceFormatter;
 
     Location lastLocation;
@@ -122,7 +122,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
         stationId = getArguments() != null ? getArguments().getLong("station_id") : -1;
 
         colorizer = new AvailabilityDisplay(getActivity());
-        stationService = StationCache.getInstance(getActivity());
+        stationCache = StationCache.getInstance(getActivity());
         distanceFormatter = new DistanceDisplay(getActivity());
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
@@ -168,9 +168,9 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
                 longitude = cursor.getDouble(5);
             }
 
-            final String contractName = cursor.getString(0);
-            stationInfoView.setTitle(contractName);
-            getSherlockActivity().getSupportActionBar().setTitle(contractName);
+            final String stationName = cursor.getString(0);
+            stationInfoView.setTitle(stationName);
+            getSherlockActivity().getSupportActionBar().setTitle(stationName);
 
             getSherlockActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
 
@@ -272,7 +272,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
         // onStart.
         started = false;
 
-        stationService.removeListenerFromAll(stationListener);
+        stationCache.removeListenerFromAll(stationListener);
 
         if (locationClient != null) {
             locationClient.disconnect();
@@ -365,7 +365,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
         // Needs both a pending request and a started fragment. The flag is cleared so the same
         // request is not issued twice.
         if (started && loadPending) {
-            final JCDecaux.Station station = stationService.getStationRefreshing(stationId, stationListener,
+            final JCDecaux.Station station = stationCache.getStationRefreshing(stationId, stationListener,
                     forceRefresh);
 
             loadPending = false;

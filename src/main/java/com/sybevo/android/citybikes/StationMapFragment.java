@@ -70,7 +70,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	 */
 	private static final boolean SUPPORTS_ANIMATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
-	private static final Property<com.google.android.gms.maps.model.Marker, LatLng> POSITION_PROPERTY = scheduleCameraUpdate();
+	private static final Property<com.google.android.gms.maps.model.Marker, LatLng> POSITION_PROPERTY = createPositionProperty();
 	private static LatLngEvaluator POSITION_EVALUATOR;
 
 	private static final LatLng DEFAULT_CENTER = CityCenter.center;
@@ -79,7 +79,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	private com.google.android.gms.maps.model.BitmapDescriptor stationIcon;
 
 	private int clusterSize;
-	private StationCache stationManager;
+	private StationCache stationCache;
 	private boolean started;
 	private com.google.android.gms.maps.GoogleMap map;
 	/**
@@ -147,7 +147,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			locationClient = new com.google.android.gms.location.LocationClient(getActivity(), connectionCallbacks, connectionFailedListener);
 		}
 
-		stationManager = StationCache.getInstance(getActivity());
+		stationCache = StationCache.getInstance(getActivity());
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	 * Runs when the camera settles and after each reclustering. It retries a selection whose marker
 	 * did not exist yet.
 	 */
-	final void currentCameraPosition() {
+	final void retrySelection() {
 		if (selectedStationId != -1) {
 			selectStation(selectedStationId);
 		}
@@ -285,7 +285,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			}
 			com.google.android.gms.maps.model.Marker selectedMarker = itemToMarker.get(item);
 
-			// With no marker yet, the id is kept so currentCameraPosition can retry after the next
+			// With no marker yet, the id is kept so retrySelection can retry after the next
 			// reclustering.
 			if (selectedMarker == null) {
 				selectedStationId = id;
@@ -329,7 +329,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	}
 
 	private void clearStationState() {
-		stationManager.removeStationListener(shownStationId, stationCallbacks);
+		stationCache.removeStationListener(shownStationId, stationCallbacks);
 		shownStationId = -1;
 		currentStation = null;
 		updateMainActivity();
@@ -337,14 +337,14 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 	final void updateMainActivity() {
 		if (getActivity() instanceof MainActivity) {
-			((MainActivity) getActivity()).setStationSelected(0, false);
+			((MainActivity) getActivity()).setLoading(0, false);
 		}
 	}
 
 	private void showPendingStation() {
 		// Fetches only while started. Otherwise the id waits for onStart.
 		if (started && pendingStationId > 0) {
-			JCDecaux.Station s = stationManager.getStation(pendingStationId, stationCallbacks);
+			JCDecaux.Station s = stationCache.getStation(pendingStationId, stationCallbacks);
 			if (s != null) {
 				currentStation = s;
 				if (selectedMarker != null) {
@@ -362,7 +362,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 	private void ensureMap() {
 		if (map == null) {
-			map = createMap();
+			map = getMap();
 			if (map != null) {
 				configureMap();
 			}
@@ -387,7 +387,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		map.setIndoorEnabled(false);
 
 		setLayoutListener(overlayListener);
-		setListener(cameraChangeListener);
+		setCameraListener(cameraChangeListener);
 
 		stationIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin);
 
@@ -404,7 +404,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		// Loading starts only once the map exists, because results go straight into clustering.
 		getLoaderManager().restartLoader(LOADER_STATION_ALL, null, loaderCallbacks);
 
-		getHost().clearSelection();
+		getHost().onMapReady();
 	}
 
 	private boolean hasMap() {
@@ -462,7 +462,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			lastCameraTarget = cpos.target;
 			lastZoom = cpos.zoom;
 			updateClusters(cpos.zoom);
-			currentCameraPosition();
+			retrySelection();
 		}
 	}
 
@@ -720,7 +720,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 	private final com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener = new ConnectionFailedListener(this);
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	private static Property<com.google.android.gms.maps.model.Marker, LatLng> scheduleCameraUpdate() {
+	private static Property<com.google.android.gms.maps.model.Marker, LatLng> createPositionProperty() {
 		// Null below API 14. It is only used when SUPPORTS_ANIMATION holds.
 		return SUPPORTS_ANIMATION ? Property.of(com.google.android.gms.maps.model.Marker.class, LatLng.class, "position") : null;
 	}

@@ -203,7 +203,7 @@ public class StationMapFragmentTest {
     }
 
     private GoogleMap map() {
-        return fragment.createMap();
+        return fragment.getMap();
     }
 
     private void assertCamera(LatLng target, float zoom) {

@@ -34,7 +34,7 @@ class StationCallback implements Callback<JCDecaux.Station> {
             messageResId = R.string.station_error_network;
         } else if (response != null && response.getStatus() == JCDecaux.Status.NOT_FOUND) {
             messageResId = R.string.station_error_not_found;
-        } else if (response != null && response.getStatus() == JCDecaux.Status.INTERNAL_SERVER__ERROR) {
+        } else if (response != null && response.getStatus() == JCDecaux.Status.INTERNAL_SERVER_ERROR) {
             messageResId = R.string.station_error_server;
         } else {
             messageResId = R.string.station_error_unknown;

@@ -19,10 +19,10 @@ public class Quadtree<T extends Clusterable> {
 
     private final ArrayList<T> items = new ArrayList<T>();
     private LatLngBounds bounds;
-    private Quadtree<T> northWest;
+    private Quadtree<T> southEast;
     private Quadtree<T> northEast;
     private Quadtree<T> southWest;
-    private Quadtree<T> southEast;
+    private Quadtree<T> northWest;
 
     private Quadtree(LatLngBounds bounds) {
         this.bounds = bounds;
@@ -59,7 +59,7 @@ public class Quadtree<T extends Clusterable> {
                     return true;
                 }
 
-                if (northWest.insert(item)) {
+                if (southEast.insert(item)) {
                     return true;
                 }
 
@@ -67,7 +67,7 @@ public class Quadtree<T extends Clusterable> {
                     return true;
                 }
 
-                if (southEast.insert(item)) {
+                if (northWest.insert(item)) {
                     return true;
                 }
 
@@ -87,10 +87,10 @@ public class Quadtree<T extends Clusterable> {
         final LatLng mid = new LatLng(midLat, midLng);
 
         northEast = new Quadtree<T>(new LatLngBounds(mid, bounds.northeast));
-        northWest = new Quadtree<T>(new LatLngBounds(new LatLng(bounds.southwest.latitude, midLng), new LatLng(midLat,
+        southEast = new Quadtree<T>(new LatLngBounds(new LatLng(bounds.southwest.latitude, midLng), new LatLng(midLat,
                 bounds.northeast.longitude)));
         southWest = new Quadtree<T>(new LatLngBounds(bounds.southwest, mid));
-        southEast = new Quadtree<T>(new LatLngBounds(new LatLng(midLat, bounds.southwest.longitude), new LatLng(
+        northWest = new Quadtree<T>(new LatLngBounds(new LatLng(midLat, bounds.southwest.longitude), new LatLng(
                 bounds.northeast.latitude, midLng)));
     }
 
@@ -129,9 +129,9 @@ public class Quadtree<T extends Clusterable> {
 
             if (northEast != null) {
                 northEast.collectItemsInBounds(range, results);
-                northWest.collectItemsInBounds(range, results);
-                southWest.collectItemsInBounds(range, results);
                 southEast.collectItemsInBounds(range, results);
+                southWest.collectItemsInBounds(range, results);
+                northWest.collectItemsInBounds(range, results);
             }
         }
         return results;

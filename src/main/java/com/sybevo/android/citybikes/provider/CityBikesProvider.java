@@ -107,8 +107,8 @@ public class CityBikesProvider extends ContentProvider {
 
                 // A missing or non-integer extra_station_count_limit means Integer.MAX_VALUE,
                 // which is effectively no limit.
-                final String sIntermediateLimit = Integer.toString(getIntParameter(uri, "extra_station_count_limit", Integer.MAX_VALUE));
-                return runQuery(db, queryBuilder, projection, selection, selectionArgs, sortOrder, null, null, sIntermediateLimit);
+                final String limit = Integer.toString(getIntParameter(uri, "extra_station_count_limit", Integer.MAX_VALUE));
+                return runQuery(db, queryBuilder, projection, selection, selectionArgs, sortOrder, null, null, limit);
             }
 
             case 111: {

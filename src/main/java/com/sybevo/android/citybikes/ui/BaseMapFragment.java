@@ -39,7 +39,7 @@ public class BaseMapFragment<T> extends BaseFragment<T> {
 	/**
 	 * Null while the fragment has no view.
 	 */
-	public GoogleMap createMap() {
+	public GoogleMap getMap() {
 		return mapView != null ? mapView.getMap() : null;
 	}
 
@@ -47,10 +47,10 @@ public class BaseMapFragment<T> extends BaseFragment<T> {
 		layout.addChildLayoutListener(listener);
 	}
 
-	public void setListener(CameraSettledListener listener) {
+	public void setCameraListener(CameraSettledListener listener) {
 		cameraListener = listener;
 		final CameraTouchListener touchListener = new CameraTouchListener(this);
-		createMap().setOnCameraChangeListener(touchListener);
+		getMap().setOnCameraChangeListener(touchListener);
 		layout.setOnDispatchTouchListener(touchListener);
 	}
 

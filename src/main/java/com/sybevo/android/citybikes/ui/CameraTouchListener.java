@@ -38,9 +38,9 @@ class CameraTouchListener implements GoogleMap.OnCameraChangeListener, OnDispatc
 			case MotionEvent.ACTION_CANCEL:
 				fragment.touching = false;
 				// The camera moved under the finger: it settles where the finger left it.
-				if (fragment.movedWhileTouching && fragment.createMap() != null) {
+				if (fragment.movedWhileTouching && fragment.getMap() != null) {
 					fragment.movedWhileTouching = false;
-					fragment.cameraListener.onCameraSettled(fragment.createMap().getCameraPosition());
+					fragment.cameraListener.onCameraSettled(fragment.getMap().getCameraPosition());
 				}
 				break;
 		}

@@ -210,17 +210,17 @@ public class AvailabilityView extends View {
         super.onDraw(canvas);
 
         final int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-        int availableWidth = getPaddingLeft();
+        int currentX = getPaddingLeft();
         int cHeight = availableHeight;
 
         if (drawable != null) {
             canvas.save();
-            canvas.translate(availableWidth, getPaddingTop()
+            canvas.translate(currentX, getPaddingTop()
                     + (availableHeight - drawable.getBounds().height()) / 2);
             drawable.draw(canvas);
             canvas.restore();
 
-            availableWidth += drawable.getBounds().width() + imageAndTextsSpacing;
+            currentX += drawable.getBounds().width() + imageAndTextsSpacing;
         }
 
         // If the view is shorter than textsHeight, this start point falls above the top padding.
@@ -229,8 +229,8 @@ public class AvailabilityView extends View {
         if (!TextUtils.isEmpty(countText)) {
             countPaint.getTextBounds(countText, 0, countText.length(), textBounds);
             // Offsetting by the bounds' left and top puts the glyph box's top-left corner at
-            // (availableWidth, currentY), not at the baseline.
-            canvas.drawText(countText, availableWidth - textBounds.left, currentY - textBounds.top,
+            // (currentX, currentY), not at the baseline.
+            canvas.drawText(countText, currentX - textBounds.left, currentY - textBounds.top,
                     countPaint);
             currentY += textBounds.height();
         }
@@ -239,7 +239,7 @@ public class AvailabilityView extends View {
                 currentY += textsSpacing;
             }
             descriptionPaint.getTextBounds(descriptionText, 0, descriptionText.length(), textBounds);
-            canvas.drawText(descriptionText, availableWidth - textBounds.left, currentY - textBounds.top,
+            canvas.drawText(descriptionText, currentX - textBounds.left, currentY - textBounds.top,
                     descriptionPaint);
         }
     }

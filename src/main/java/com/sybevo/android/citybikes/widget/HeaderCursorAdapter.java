@@ -154,10 +154,10 @@ public abstract class HeaderCursorAdapter extends CursorAdapter implements Pinne
         else {
             // The cursor position is saved and restored. This keeps the lookup from disturbing the
             // row a concurrent bind may be reading.
-            int section = mCursor.getPosition();
+            int savedPosition = mCursor.getPosition();
             mCursor.moveToPosition(position);
             state = isLastInSection(mCursor) ? 2 : 1;
-            mCursor.moveToPosition(section);
+            mCursor.moveToPosition(savedPosition);
         }
         return state;
     }
@@ -170,12 +170,12 @@ public abstract class HeaderCursorAdapter extends CursorAdapter implements Pinne
             // still be null.
             retHeader = (header == null) ? newHeaderView(mContext, mCursor, null) : header;
             if (retHeader != null) {
-                int section = mCursor.getPosition();
+                int savedPosition = mCursor.getPosition();
                 // The header is bound at the requested position, then the cursor is put back where
                 // it was.
                 mCursor.moveToPosition(position);
                 bindHeaderView(retHeader, mContext, mCursor);
-                mCursor.moveToPosition(section);
+                mCursor.moveToPosition(savedPosition);
             }
         }
         return retHeader;

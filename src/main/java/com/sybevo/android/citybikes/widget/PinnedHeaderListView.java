@@ -157,12 +157,12 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
                 // Assumes at least one row is visible whenever the state is 2.
                 final View firstView = getChildAt(0);
                 final int bottom = firstView.getBottom();
-                final int itemHeight = headerView.getHeight();
+                final int headerHeight = headerView.getHeight();
 
                 // Example: a 40px header over a first row whose bottom is at 25 gives an offset of
                 // -15, so the header slides up with its section.
-                if (bottom < itemHeight) {
-                    headerOffset = bottom - itemHeight;
+                if (bottom < headerHeight) {
+                    headerOffset = bottom - headerHeight;
                 } else {
                     headerOffset = 0;
                 }

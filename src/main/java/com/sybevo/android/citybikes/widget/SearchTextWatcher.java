@@ -22,13 +22,13 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String lastQueryCheck = s.toString();
+        String newQuery = s.toString();
         // lastQuery starts null, so the first change always notifies, even for empty text.
-        if (searchView.queryListener != null && !TextUtils.equals(searchView.lastQuery, lastQueryCheck)) {
-            searchView.queryListener.onQueryTextChange(searchView, lastQueryCheck);
+        if (searchView.queryListener != null && !TextUtils.equals(searchView.lastQuery, newQuery)) {
+            searchView.queryListener.onQueryTextChange(searchView, newQuery);
         }
         // Recorded even with no listener, so a listener set later sees only subsequent changes.
-        searchView.lastQuery = lastQueryCheck;
+        searchView.lastQuery = newQuery;
         searchView.updateButtons();
     }
 

@@ -78,11 +78,11 @@ public class HighlightFormatter {
 
     private static char[] normalizeUpper(final char[] chars) {
         if (chars != null) {
-            final String normalizedCharS = TextNormalizer.normalize(new String(chars));
+            final String normalizedChars = TextNormalizer.normalize(new String(chars));
             for (int i = 0; i < chars.length; ++i) {
                 // Reads one normalized char per array slot, so the normalized string must be at
                 // least as long as the array.
-                chars[i] = Character.toUpperCase(normalizedCharS.charAt(i));
+                chars[i] = Character.toUpperCase(normalizedChars.charAt(i));
             }
         }
         return chars;
