@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.os.Build;
 import android.view.Surface;
 
 import com.sybevo.android.citybikes.sensor.RotationMatrices;
@@ -29,7 +30,7 @@ class CompassSensorListener implements SensorEventListener {
         orientationAngles = new float[3];
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void onSensorChanged(SensorEvent event) {
         // Needs a view, a known location, station coordinates and a valid rotation matrix.

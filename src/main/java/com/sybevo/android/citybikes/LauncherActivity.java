@@ -101,7 +101,7 @@ public class LauncherActivity extends BaseActivity implements SynchronizerListen
         handler.removeCallbacks(startRunnable);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     final void startMainWhenReady() {
         if (syncDone && finishReady) {
             // ActivityOptions.makeCustomAnimation only exists from API 16; older releases set the

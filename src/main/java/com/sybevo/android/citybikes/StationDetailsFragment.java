@@ -31,6 +31,7 @@ import com.sybevo.android.citybikes.text.display.DistanceDisplay;
 import com.sybevo.android.citybikes.widget.AvailabilityView;
 import com.sybevo.android.citybikes.widget.CompassView;
 import com.sybevo.android.citybikes.widget.StationListItemView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
 
@@ -126,8 +127,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
         distanceFormatter = new DistanceDisplay(getActivity());
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
-        // 0 means Google Play services are available
-        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS) {
             locationClient = new com.google.android.gms.location.LocationClient(getActivity(),
                     connectionCallbacks,
                     connectionFailedListener);
@@ -431,7 +431,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
     final void startLocationUpdates() {
         if (locationClient != null && resumed && locationClient.isConnected()) {
             final LocationRequest locationRequest = LocationRequest.create()
-                    .setPriority(100).setInterval(1000L).setSmallestDisplacement(5.0F);
+                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(1000L).setSmallestDisplacement(5.0F);
 
             locationClient.requestLocationUpdates(locationRequest, locationListener);
             locationListener.onLocationChanged(locationClient.getLastLocation());
@@ -447,7 +447,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
     private void startCompass() {
         // The rotation-vector sensor requires API 9. Older devices get no compass, and stopCompass
         // skips in step.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             final Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
             // The rate is a sampling period in microseconds: 16000 µs is about 62 updates a
             // second.
@@ -456,7 +456,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
     }
 
     private void stopCompass() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             sensorManager.unregisterListener(sensorListener);
         }
     }
@@ -475,7 +475,7 @@ public class StationDetailsFragment extends BaseFragment<StationDetailsCallbacks
                 : availabilitySwitcher.getCurrentView();
 
         // Only the exact status "CLOSED" hides the counts.
-        final boolean isClosed = "CLOSED".equals(station.status);
+        final boolean isClosed = JCDecaux.Station.STATUS_CLOSED.equals(station.status);
         availabilityView.findViewById(R.id.availability_closed).setVisibility(
                 isClosed ? View.VISIBLE : View.GONE);
         availabilityView.findViewById(R.id.availability_opened).setVisibility(

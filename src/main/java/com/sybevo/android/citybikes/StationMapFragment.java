@@ -3,6 +3,7 @@ package com.sybevo.android.citybikes;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -143,7 +144,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			selectedStationId = savedInstanceState.getLong("key:selectedStation", -1);
 		}
 
-		if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == 0) {
+		if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == com.google.android.gms.common.ConnectionResult.SUCCESS) {
 			locationClient = new com.google.android.gms.location.LocationClient(getActivity(), connectionCallbacks, connectionFailedListener);
 		}
 
@@ -226,14 +227,14 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		super.onStop();
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		if (hasMap()) {
 			// The camera saved here is read back in configureMap to restore the view.
-			SharedPreferences.Editor prefs = getActivity().getSharedPreferences("mapPrefs", 0).edit();
+			SharedPreferences.Editor prefs = getActivity().getSharedPreferences("mapPrefs", Context.MODE_PRIVATE).edit();
 			CameraPosition pos = map.getCameraPosition();
 
 			prefs.putFloat("prefs:mapZoom", pos.zoom);
@@ -241,7 +242,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 			prefs.putFloat("prefs:mapTargetLongitude", (float) pos.target.longitude);
 
 			// apply() exists from API 9. Older versions fall back to the blocking commit().
-			if (android.os.Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				prefs.apply(); // asynchronous put
 			} else {
 				prefs.commit();
@@ -391,7 +392,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 		stationIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin);
 
-		SharedPreferences sp = getActivity().getSharedPreferences("mapPrefs", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("mapPrefs", Context.MODE_PRIVATE);
 		// Falls back to zoom 12 and DEFAULT_CENTER unless both coordinates were saved.
 		CameraPosition position = CameraPosition.builder().zoom(sp.getFloat("prefs:mapZoom", 12.0f))
 				.target(

@@ -9,6 +9,7 @@ import retrofit.RestAdapter;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import com.sybevo.android.avelov.R;
 import com.sybevo.android.citybikes.JCDecaux;
@@ -66,7 +67,7 @@ public class StationCache {
 
         final JCDecaux.Station station = stations.get(id);
         if (!fetching.contains(id) && (station == null || forceRefresh
-                || SystemClock.elapsedRealtime() - fetchTimes.get(id) > 60000L)) {
+                || SystemClock.elapsedRealtime() - fetchTimes.get(id) > DateUtils.MINUTE_IN_MILLIS)) {
             fetching.add(id);
             for (StationListener l : listenersOf(id)) {
                 l.onStationLoading(id);

@@ -18,9 +18,9 @@ public final class AntimeridianConstants {
      * Largest double below 180. Math.nextAfter is only available from API level 9, so the value is
      * given directly on older versions.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static double computeAntimeridian() {
-        return Build.VERSION.SDK_INT < 9 ? 179.99999999999997 : Math.nextAfter(180,
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? 179.99999999999997 : Math.nextAfter(180,
                 Double.NEGATIVE_INFINITY);
     }
 }

@@ -2,13 +2,14 @@ package com.sybevo.android.citybikes.geo;
 
 import android.animation.TypeEvaluator;
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Animates a LatLng between two positions, taking the shorter way around in longitude.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class LatLngEvaluator implements TypeEvaluator {
 
     @Override

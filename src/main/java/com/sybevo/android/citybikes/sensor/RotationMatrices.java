@@ -2,6 +2,7 @@ package com.sybevo.android.citybikes.sensor;
 
 import android.annotation.TargetApi;
 import android.hardware.SensorManager;
+import android.os.Build;
 
 /**
  * Wraps SensorManager.getRotationMatrixFromVector so that a failing call reports false instead of
@@ -23,7 +24,7 @@ public final class RotationMatrices {
         return success;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static boolean tryRotationMatrix(final float[] rotationMatrix, final float[] rotationVector) {
         // Reports false if the platform call throws for any reason.
         boolean success = false;

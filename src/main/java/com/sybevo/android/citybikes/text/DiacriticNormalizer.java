@@ -1,6 +1,7 @@
 package com.sybevo.android.citybikes.text;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import java.text.Normalizer;
 
@@ -10,7 +11,7 @@ class DiacriticNormalizer implements NormalizerStrategy {
 
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public String normalize(CharSequence source) {
         // NFD splits an accented letter into its base letter plus a combining mark, and the marks

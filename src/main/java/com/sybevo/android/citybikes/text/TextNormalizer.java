@@ -12,7 +12,7 @@ public final class TextNormalizer {
     static {
         // java.text.Normalizer exists only from API 9, so older devices get the text back with
         // accents kept.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             normalizer = new PassthroughNormalizer();
         } else {
             normalizer = new DiacriticNormalizer();

@@ -71,10 +71,10 @@ public abstract class HeaderCursorAdapter extends CursorAdapter implements Pinne
         }
 
         if (isLastInSection(cursor)) {
-            layout.setDividerPosition(0);
+            layout.setDividerPosition(HeadedListItemView.DIVIDER_POSITION_NONE);
         }
         else {
-            layout.setDividerPosition(2);
+            layout.setDividerPosition(HeadedListItemView.DIVIDER_POSITION_BOTTOM);
         }
 
         View contentView = layout.getContentView();

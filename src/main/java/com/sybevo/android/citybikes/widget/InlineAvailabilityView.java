@@ -66,7 +66,7 @@ public class InlineAvailabilityView extends FrameLayout {
         } else {
             // Only the exact status "CLOSED" counts as closed; any other value, including null,
             // shows the counts.
-            final boolean closed = "CLOSED".equals(station.status);
+            final boolean closed = JCDecaux.Station.STATUS_CLOSED.equals(station.status);
             closedView.setVisibility(closed ? View.VISIBLE : View.GONE);
             openedView.setVisibility(closed ? View.GONE : View.VISIBLE);
 

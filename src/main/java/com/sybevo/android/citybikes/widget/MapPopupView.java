@@ -104,7 +104,7 @@ public class MapPopupView extends LinearLayout {
         availabilityView.setVisibility(View.VISIBLE);
 
         // Any status other than "CLOSED" is shown as open, with counts.
-        final boolean closed = "CLOSED".equals(station.status);
+        final boolean closed = Station.STATUS_CLOSED.equals(station.status);
         availabilityClosedView.setVisibility(closed ? View.VISIBLE : View.GONE);
         availabilityOpenedView.setVisibility(closed ? View.GONE : View.VISIBLE);
 

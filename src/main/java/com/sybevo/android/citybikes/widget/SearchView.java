@@ -142,8 +142,8 @@ public class SearchView extends LinearLayout {
         int imeOptions = EditorInfo.IME_ACTION_SEARCH;
         // The extra IME flag is added from API level 11, where it exists; older levels get the
         // search action alone.
-        if (Build.VERSION.SDK_INT >= 11) {
-            imeOptions = imeOptions | 0x02000000; // no fullscreen IME
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            imeOptions = imeOptions | EditorInfo.IME_FLAG_NO_FULLSCREEN;
         }
         editText.setImeOptions(imeOptions);
 

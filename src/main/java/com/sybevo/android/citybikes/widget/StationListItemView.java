@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.CharArrayBuffer;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class StationListItemView extends ViewGroup {
 
         if (a.hasValue(2)) {
             // Highlighting is enabled only when the attribute at index 2 is present.
-            highlighter = new HighlightFormatter(a.getColor(2, 0xFFFF0000), true);
+            highlighter = new HighlightFormatter(a.getColor(2, Color.RED), true);
         }
 
         a.recycle();
