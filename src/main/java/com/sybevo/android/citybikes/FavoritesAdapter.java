@@ -70,7 +70,7 @@ class FavoritesAdapter extends StationCursorAdapter {
         // Lets onStationLoaded find this row's switcher by station id.
         fragment.switcherViews.put(id, holder.switcher);
 
-        ((ViewHolder) view.getTag()).stationId = id;
+        holder.stationId = id;
 
         // Also registers stationListener for this id, and the later load result flips the
         // switcher.

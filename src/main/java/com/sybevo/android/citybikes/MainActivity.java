@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements TabListener, MultiSele
                 loadingSources.add(id);
             }
         } else {
-            loadingSources.remove(Integer.valueOf(id));
+            loadingSources.remove(id);
         }
 
         // Example: adding 0, then 1, gives loading true; removing both gives false.

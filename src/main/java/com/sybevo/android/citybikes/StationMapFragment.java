@@ -476,8 +476,6 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 		final com.google.android.gms.maps.Projection projection = map.getProjection();
 
-		final int gridPixelSize = clusterSize;
-
 		// Compute the map bounds that we round to grid size
 		LatLngBounds mapBounds = projection.getVisibleRegion().latLngBounds;
 		final Point mapSw = projection.toScreenLocation(mapBounds.southwest);
@@ -493,8 +491,8 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		Point centerPixel = projection.toScreenLocation(DEFAULT_CENTER);
 
 		// Expand bounds by a whole number of grid cells in all directions
-		int widthCount = (int) (1.0f * viewWidth) / clusterSize;
-		int heightCount = (int) (1.0f * viewHeight) / clusterSize;
+		int widthCount = viewWidth / clusterSize;
+		int heightCount = viewHeight / clusterSize;
 
 		int widthExtraPixels = widthCount * clusterSize;
 		int heightExtraPixels = heightCount * clusterSize;
@@ -502,17 +500,17 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		CLIP_RECT.inset(-widthExtraPixels, -heightExtraPixels);
 
 		// Grid computation
-		int ox = (centerPixel.x % gridPixelSize + gridPixelSize) % gridPixelSize;
-		int oy = (centerPixel.y % gridPixelSize + gridPixelSize) % gridPixelSize;
+		int ox = (centerPixel.x % clusterSize + clusterSize) % clusterSize;
+		int oy = (centerPixel.y % clusterSize + clusterSize) % clusterSize;
 		// The smaller value is ox - size / 2, e.g. 80 - 75 = 5 px of shift.
-		CLIP_RECT.offset(Math.min(ox - gridPixelSize / 2, ox + gridPixelSize / 2), Math.min(oy - gridPixelSize / 2, oy + gridPixelSize / 2));
+		CLIP_RECT.offset(Math.min(ox - clusterSize / 2, ox + clusterSize / 2), Math.min(oy - clusterSize / 2, oy + clusterSize / 2));
 		int gl = CLIP_RECT.left;
 		int gt = CLIP_RECT.top;
 		int gr = CLIP_RECT.right;
 		int gb = CLIP_RECT.bottom;
 
-		int countX = (gr - gl) / gridPixelSize;
-		int countY = (gb - gt) / gridPixelSize;
+		int countX = (gr - gl) / clusterSize;
+		int countY = (gb - gt) / clusterSize;
 
 		// If window too small, bail out
 		if (countX < 0 || countY < 0) {
@@ -523,7 +521,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		// longitude, so the array is sized for the larger count plus one.
 		final LatLng[] cellRange = new LatLng[Math.max(countX, countY) + 1];
 		for (int i = 0; i < cellRange.length; i++) {
-			cellRange[i] = ProjectionHelper.fromScreenPoint(projection, gl + i * gridPixelSize, gt + i * gridPixelSize);
+			cellRange[i] = ProjectionHelper.fromScreenPoint(projection, gl + i * clusterSize, gt + i * clusterSize);
 		}
 
 		boolean updatingOverlays = false;
@@ -632,8 +630,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 		com.google.android.gms.maps.model.Marker marker = itemToMarker.get(item);
 		if (doAnimate) {
 			// The maps keep the marker until its slide into the centre ends.
-			Animator.AnimatorListener listener = new MarkerAnimationListener(this, marker, item);
-			animateMarker(marker, center.position, listener);
+			animateMarker(marker, center.position, new MarkerAnimationListener(this, marker, item));
 		} else {
 			marker.remove();
 			removeMarker(item, marker);
@@ -662,8 +659,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 		if (!TEMP_CLUSTER_ITEMS.isEmpty()) {
 			// pick a random item from high priority ones
-			int index = RANDOM.nextInt(TEMP_CLUSTER_ITEMS.size());
-			result = TEMP_CLUSTER_ITEMS.get(index);
+			result = TEMP_CLUSTER_ITEMS.get(RANDOM.nextInt(TEMP_CLUSTER_ITEMS.size()));
 		} else {
 			// pick a random item from the values
 			int size = items.size();

@@ -30,16 +30,11 @@ public abstract class JsonBatchHandler extends ProviderJsonBase {
     public void importStream(ContentResolver resolver, InputStream stream)
             throws JsonImportException {
         try {
-            System.currentTimeMillis();
             // The stream is read as UTF-8 whatever the platform default is.
             final ArrayList<ContentProviderOperation> operations = parseOperations(resolver, new JsonReader(
                     new InputStreamReader(stream, "UTF-8")));
 
-            System.currentTimeMillis();
             resolver.applyBatch(getAuthority(), operations);
-
-            System.currentTimeMillis();
-
         } catch (IOException e) {
             Log.e("JsonHandler", "An error occured while parsing JSON", e);
             // Malformed or truncated JSON and stream read errors end here.

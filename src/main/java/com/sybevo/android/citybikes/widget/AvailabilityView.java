@@ -211,7 +211,6 @@ public class AvailabilityView extends View {
 
         final int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         int currentX = getPaddingLeft();
-        int cHeight = availableHeight;
 
         if (drawable != null) {
             canvas.save();
@@ -225,7 +224,7 @@ public class AvailabilityView extends View {
 
         // If the view is shorter than textsHeight, this start point falls above the top padding.
         int currentY = getPaddingTop() +
-                (cHeight - textsHeight) / 2;
+                (availableHeight - textsHeight) / 2;
         if (!TextUtils.isEmpty(countText)) {
             countPaint.getTextBounds(countText, 0, countText.length(), textBounds);
             // Offsetting by the bounds' left and top puts the glyph box's top-left corner at

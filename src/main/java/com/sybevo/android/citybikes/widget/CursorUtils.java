@@ -2,7 +2,7 @@ package com.sybevo.android.citybikes.widget;
 
 import android.database.Cursor;
 
-public class CursorUtils<T> {
+public class CursorUtils {
 
     /**
      * Returns true if the {@link Cursor} is currently located at the start of a

@@ -76,8 +76,7 @@ public class StatefulView extends FrameLayout {
             }
         }
 
-        final LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(R.layout.stateful_view_merge, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.stateful_view_merge, this);
 
         // The stubs are found here, before any state change needs to inflate them.
         emptyViewStub = (ViewStub) findViewById(R.id.empty_view);

@@ -50,8 +50,7 @@ public class AvailabilityDisplay {
         // Converts negative values to -1
         value = value < 0 && value != -1 ? -1 : value;
         
-        final String label = value == -1 ? context.getString(R.string.availability_unknown) : Integer.toString(value);
-        return label;
+        return value == -1 ? context.getString(R.string.availability_unknown) : Integer.toString(value);
     }
 
     public void applyColor(TextView view, int value, int max) {

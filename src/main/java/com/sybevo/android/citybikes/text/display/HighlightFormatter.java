@@ -56,7 +56,7 @@ public class HighlightFormatter {
             final int filterLength = filter.length;
             if (filterLength != 0 && textLength >= filterLength) {
                 // Do the search
-                finish: for (int i = 0; i <= textLength - filterLength; ++i) {
+                for (int i = 0; i <= textLength - filterLength; ++i) {
                     int j = 0;
                     while (j < filterLength) {
                         // Search is case insensitive. Filter is expected to be uppercase, so uppercase input char for comparison.
@@ -68,7 +68,7 @@ public class HighlightFormatter {
                     }
                     if (j == filterLength) {
                         startOffset = i;
-                        break finish;
+                        break;
                     }
                 }
             }
