@@ -387,7 +387,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 		map.setIndoorEnabled(false);
 
-		setLayoutListener(overlayListener);
+		setLayoutListener(mapSizeListener);
 		setCameraListener(cameraChangeListener);
 
 		stationIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin);
@@ -708,7 +708,7 @@ public class StationMapFragment extends BaseMapFragment<MultiSelectionListener> 
 
 	private final com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener clusterClickListener = new ClusterClickListener(this);
 
-	private final ChildLayoutListener overlayListener = new MapSizeListener(this);
+	private final ChildLayoutListener mapSizeListener = new MapSizeListener(this);
 
 	private CameraSettledListener cameraChangeListener = new CameraChangeListener(this);
 
